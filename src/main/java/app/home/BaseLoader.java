@@ -1,0 +1,6 @@
+package app.home;
+
+/**
+ * Empty abstract base class with no members.
+ */
+public abstract class BaseLoader {}
