@@ -41,7 +41,7 @@ import com.quasarix.otoreport.library.MemberSession;
 import com.quasarix.otoreport.library.MemberViewModel;
 import com.quasarix.otoreport.library.MenuItem2;
 import com.quasarix.otoreport.library.TaskRunner;
-import com.quasarix.otoreport.library.TextDecoder;
+import com.quasarix.otoreport.library.CryptoHelper;
 import com.quasarix.otoreport.library.setting;
 
 import java.util.ArrayList;
@@ -80,17 +80,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         HomeFragment fragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("home", index);
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The index comes from the bundle written in newInstance under the same "home" key.
-        homeIndex = r().getInt("home");
+        homeIndex = requireArguments().getInt("home");
         // The width is taken once here from the hosting activity.
-        screenWidth= getScreenWidth(m());
+        screenWidth= getScreenWidth(getActivity());
 
         boolean highEnd = isHighEndDevice();
         // Devices that are not high end work with half the width. For example, 1080 becomes 540
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         userData =new HashMap();
         // The session is read again in onCreateView, onViewCreated and N0, so each of them sees
         // the current user data.
-        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(m());
+        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(getActivity());
         userData = userSession.getUserData();
 
     }
@@ -112,32 +112,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         userData =new HashMap();
-        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(m());
+        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(getActivity());
         userData = userSession.getUserData();
         return v;
     }
 
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
-        setting = new setting(m());
+        setting = new setting(getActivity());
         this.autoSlide =true;
-        // The view model is obtained through r1(), so its message and ready values are shared with
+        // The view model is obtained through requireActivity(), so its message and ready values are shared with
         // whatever else uses that provider.
-        viewModel =new  ViewModelProvider(r1()).get(SessionViewModel.class);
+        viewModel =new  ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         // Tied to the main looper, so slide ticks run on the UI thread.
         sliderHandler = new Handler(Looper.getMainLooper());
 
         // The tracker keeps the userData map as it was at this point. The reassignments below do
         // not change the map the tracker holds.
-        tracker = new MenuNavigator( m(), userData);
+        tracker = new MenuNavigator( getActivity(), userData);
         MenuItems = new ArrayList();
         userData =new HashMap();
-        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(m());
+        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(getActivity());
         userData = userSession.getUserData();
 
         ImageView imag_SLDR = v.findViewById(R.id.short_icon_6448);
         // Every icon is loaded at a fixed 144x144 pixel size (72 * 2).
-        Glide.with(this.m()).load(R.mipmap.menuisold).override(72 * 2, 72 * 2).into(imag_SLDR);
+        Glide.with(this.getActivity()).load(R.mipmap.menuisold).override(72 * 2, 72 * 2).into(imag_SLDR);
         LinearLayout menuSldr = v.findViewById(R.id.ln_6448);
         menuSldr.setOnClickListener(view -> onMenu6448Click(view));
         // An empty level string means the menu stays visible for every level when N0 applies the
@@ -145,187 +145,187 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         MenuItems.add(new MenuItem2("6448", "", menuSldr));
 
         ImageView imag_SKW = v.findViewById(R.id.short_icon_6449);
-        Glide.with(this.m()).load(R.mipmap.tunggakan).override(72 * 2, 72 * 2).into(imag_SKW);
+        Glide.with(this.getActivity()).load(R.mipmap.tunggakan).override(72 * 2, 72 * 2).into(imag_SKW);
         LinearLayout menuSkw = v.findViewById(R.id.ln_6449);
         menuSkw.setOnClickListener(view -> onMenu6449Click(view));
         MenuItems.add(new MenuItem2("6449", "", menuSkw));
 
         ImageView imag_Mpgn = v.findViewById(R.id.short_icon_6925);
-        Glide.with(this.m()).load(R.mipmap.info).override(72 * 2, 72 * 2).into(imag_Mpgn);
+        Glide.with(this.getActivity()).load(R.mipmap.info).override(72 * 2, 72 * 2).into(imag_Mpgn);
         LinearLayout menuMpgn = v.findViewById(R.id.ln_6925);
         menuMpgn.setOnClickListener(view -> onMenu6925Click(view));
         MenuItems.add(new MenuItem2("6925", "", menuMpgn));
 
         ImageView imag_Deposit = v.findViewById(R.id.short_icon_6452);
-        Glide.with(this.m()).load(R.mipmap.deposit).override(72 * 2, 72 * 2).into(imag_Deposit);
+        Glide.with(this.getActivity()).load(R.mipmap.deposit).override(72 * 2, 72 * 2).into(imag_Deposit);
         LinearLayout menuDeposit = v.findViewById(R.id.ln_6452);
         menuDeposit.setOnClickListener(view -> onMenu6452Click(view));
         MenuItems.add(new MenuItem2("6452", "", menuDeposit));
 
         ImageView imag_Penjualan = v.findViewById(R.id.short_icon_6450);
-        Glide.with(this.m()).load(R.mipmap.woman).override(72 * 2, 72 * 2).into(imag_Penjualan);
+        Glide.with(this.getActivity()).load(R.mipmap.woman).override(72 * 2, 72 * 2).into(imag_Penjualan);
         LinearLayout menuPenjualan = v.findViewById(R.id.ln_6450);
         menuPenjualan.setOnClickListener(view -> onMenu6450Click(view));
         MenuItems.add(new MenuItem2("6450", "", menuPenjualan));
 
         ImageView imag_KwkPenjualan = v.findViewById(R.id.short_icon_95159);
-        Glide.with(this.m()).load(R.mipmap.stat_penjualan).override(72 * 2, 72 * 2).into(imag_KwkPenjualan);
+        Glide.with(this.getActivity()).load(R.mipmap.stat_penjualan).override(72 * 2, 72 * 2).into(imag_KwkPenjualan);
         LinearLayout menuKwkpenjualan = v.findViewById(R.id.ln_95159);
         menuKwkpenjualan.setOnClickListener(view -> onMenu95159Click(view));
         MenuItems.add(new MenuItem2("95159", "", menuKwkpenjualan));
 
         ImageView imag_BroShare = v.findViewById(R.id.short_icon_6983);
-        Glide.with(this.m()).load(R.mipmap.broshare).override(72 * 2, 72 * 2).into(imag_BroShare);
+        Glide.with(this.getActivity()).load(R.mipmap.broshare).override(72 * 2, 72 * 2).into(imag_BroShare);
         LinearLayout menu_BroShare = v.findViewById(R.id.ln_6983);
         menu_BroShare.setOnClickListener(view -> onMenu6983Click(view));
         MenuItems.add(new MenuItem2("6983", "", menu_BroShare));
 
         ImageView imag_shopShare = v.findViewById(R.id.short_icon_58517);
-        Glide.with(this.m()).load(R.mipmap.store).override(72 * 2, 72 * 2).into(imag_shopShare);
+        Glide.with(this.getActivity()).load(R.mipmap.store).override(72 * 2, 72 * 2).into(imag_shopShare);
         LinearLayout menu_ShopShare = v.findViewById(R.id.ln_58517);
         menu_ShopShare.setOnClickListener(view -> onMenu58517Click(view));
         MenuItems.add(new MenuItem2("58517", "", menu_ShopShare));
 
         ImageView imag_TrfSld = v.findViewById(R.id.short_icon_170455);
-        Glide.with(this.m()).load(R.mipmap.trfselindo).override(72 * 2, 72 * 2).into(imag_TrfSld);
+        Glide.with(this.getActivity()).load(R.mipmap.trfselindo).override(72 * 2, 72 * 2).into(imag_TrfSld);
         LinearLayout menuTrfSld = v.findViewById(R.id.ln_170455);
         menuTrfSld.setOnClickListener(view -> onMenu170455Click(view));
         MenuItems.add(new MenuItem2("170455", "", menuTrfSld));
 
         ImageView imag_RekapSaldo = v.findViewById(R.id.short_icon_6451);
-        Glide.with(this.m()).load(R.mipmap.mutasi).override(72 * 2, 72 * 2).into(imag_RekapSaldo);
+        Glide.with(this.getActivity()).load(R.mipmap.mutasi).override(72 * 2, 72 * 2).into(imag_RekapSaldo);
         LinearLayout menuRekapSaldo = v.findViewById(R.id.ln_6451);
         menuRekapSaldo.setOnClickListener(view -> onMenu6451Click(view));
         MenuItems.add(new MenuItem2("6451", "", menuRekapSaldo));
 
         ImageView imag_TopUpSld = v.findViewById(R.id.short_icon_6453);
-        Glide.with(this.m()).load(R.mipmap.pulsa).override(72 * 2, 72 * 2).into(imag_TopUpSld);
+        Glide.with(this.getActivity()).load(R.mipmap.pulsa).override(72 * 2, 72 * 2).into(imag_TopUpSld);
         LinearLayout menuTopUpSld = v.findViewById(R.id.ln_6453);
         menuTopUpSld.setOnClickListener(view -> onMenu6453Click(view));
         MenuItems.add(new MenuItem2("6453", "", menuTopUpSld));
 
         ImageView imag_jppkSkw = v.findViewById(R.id.short_icon_6454);
-        Glide.with(this.m()).load(R.mipmap.service).override(72 * 2, 72 * 2).into(imag_jppkSkw);
+        Glide.with(this.getActivity()).load(R.mipmap.service).override(72 * 2, 72 * 2).into(imag_jppkSkw);
         LinearLayout menuJpkSkw = v.findViewById(R.id.ln_6454);
         menuJpkSkw.setOnClickListener(view -> onMenu6454Click(view));
         MenuItems.add(new MenuItem2("6454", "", menuJpkSkw));
 
         ImageView imag_Upgrading = v.findViewById(R.id.short_icon_6455);
-        Glide.with(this.m()).load(R.mipmap.repair).override(72 * 2, 72 * 2).into(imag_Upgrading);
+        Glide.with(this.getActivity()).load(R.mipmap.repair).override(72 * 2, 72 * 2).into(imag_Upgrading);
         LinearLayout menuUpgrading = v.findViewById(R.id.ln_6455);
         menuUpgrading.setOnClickListener(view -> onMenu6455Click(view));
         MenuItems.add(new MenuItem2("6455", "", menuUpgrading));
 
         ImageView imag_RecordLog = v.findViewById(R.id.short_icon_7050);
-        Glide.with(this.m()).load(R.mipmap.rekap).override(72 * 2, 72 * 2).into(imag_RecordLog);
+        Glide.with(this.getActivity()).load(R.mipmap.rekap).override(72 * 2, 72 * 2).into(imag_RecordLog);
         LinearLayout  menuRecordLog = v.findViewById(R.id.ln_7050);
         menuRecordLog.setOnClickListener(view -> onMenu7050Click(view));
         MenuItems.add(new MenuItem2("7050", "", menuRecordLog));
 
         ImageView imag_rekapUpgrading = v.findViewById(R.id.short_icon_7087);
-        Glide.with(this.m()).load(R.mipmap.rekap_upgrade).override(72 * 2, 72 * 2).into(imag_rekapUpgrading);
+        Glide.with(this.getActivity()).load(R.mipmap.rekap_upgrade).override(72 * 2, 72 * 2).into(imag_rekapUpgrading);
         LinearLayout  menuRecRekapUpgrade = v.findViewById(R.id.ln_7087);
         menuRecRekapUpgrade.setOnClickListener(view -> onMenu7087Click(view));
         MenuItems.add(new MenuItem2("7087", "", menuRecRekapUpgrade));
 
         ImageView imag_Komisi = v.findViewById(R.id.short_icon_7338);
-        Glide.with(this.m()).load(R.mipmap.komisi).override(72 * 2, 72 * 2).into(imag_Komisi);
+        Glide.with(this.getActivity()).load(R.mipmap.komisi).override(72 * 2, 72 * 2).into(imag_Komisi);
         LinearLayout  menuRecKomisi = v.findViewById(R.id.ln_7338);
         menuRecKomisi.setOnClickListener(view -> onMenu7338Click(view));
         MenuItems.add(new MenuItem2("7338", "", menuRecKomisi));
 
         ImageView imag_Referal = v.findViewById(R.id.short_icon_6975);
-        Glide.with(this.m()).load(R.mipmap.reverse).override(72 * 2, 72 * 2).into(imag_Referal);
+        Glide.with(this.getActivity()).load(R.mipmap.reverse).override(72 * 2, 72 * 2).into(imag_Referal);
         LinearLayout  menuRecReferal = v.findViewById(R.id.ln_6975);
         menuRecReferal.setOnClickListener(view -> onMenu6975Click(view));
         MenuItems.add(new MenuItem2("6975", "", menuRecReferal));
 
         ImageView imag_kwkReferal = v.findViewById(R.id.short_icon_95160);
-        Glide.with(this.m()).load(R.mipmap.stat_downline).override(72 * 2, 72 * 2).into(imag_kwkReferal);
+        Glide.with(this.getActivity()).load(R.mipmap.stat_downline).override(72 * 2, 72 * 2).into(imag_kwkReferal);
         LinearLayout  menuRecKwkRef = v.findViewById(R.id.ln_95160);
         menuRecKwkRef.setOnClickListener(view -> onMenu95160Click(view));
         MenuItems.add(new MenuItem2("95160", "", menuRecKwkRef));
 
         ImageView imag_RecordRef = v.findViewById(R.id.short_icon_7676);
-        Glide.with(this.m()).load(R.mipmap.laporanref).override(72 * 2, 72 * 2).into(imag_RecordRef);
+        Glide.with(this.getActivity()).load(R.mipmap.laporanref).override(72 * 2, 72 * 2).into(imag_RecordRef);
         LinearLayout  menuRecRecordRef = v.findViewById(R.id.ln_7676);
         menuRecRecordRef.setOnClickListener(view -> onMenu7676Click(view));
         MenuItems.add(new MenuItem2("7676", "", menuRecRecordRef));
 
         ImageView imag_KomisiKeluar = v.findViewById(R.id.short_icon_6458);
-        Glide.with(this.m()).load(R.mipmap.komisikeluar).override(72 * 2, 72 * 2).into(imag_KomisiKeluar);
+        Glide.with(this.getActivity()).load(R.mipmap.komisikeluar).override(72 * 2, 72 * 2).into(imag_KomisiKeluar);
         LinearLayout  menuRecKomisiKeluar = v.findViewById(R.id.ln_6458);
         menuRecKomisiKeluar.setOnClickListener(view -> onMenu6458Click(view));
         MenuItems.add(new MenuItem2("6458", "", menuRecKomisiKeluar));
 
         ImageView imag_WD = v.findViewById(R.id.short_icon_8100);
-        Glide.with(this.m()).load(R.mipmap.withdraw).override(72 * 2, 72 * 2).into(imag_WD );
+        Glide.with(this.getActivity()).load(R.mipmap.withdraw).override(72 * 2, 72 * 2).into(imag_WD );
         LinearLayout  menuWD  = v.findViewById(R.id.ln_8100);
         menuWD.setOnClickListener(view -> onMenu8100Click(view));
         MenuItems.add(new MenuItem2("8100", "", menuWD));
 
         ImageView imag_RiwayatGol = v.findViewById(R.id.short_icon_7677);
-        Glide.with(this.m()).load(R.mipmap.golongan).override(72 * 2, 72 * 2).into(imag_RiwayatGol);
+        Glide.with(this.getActivity()).load(R.mipmap.golongan).override(72 * 2, 72 * 2).into(imag_RiwayatGol);
         LinearLayout  menuRecRiwayatGol = v.findViewById(R.id.ln_7677);
         menuRecRiwayatGol.setOnClickListener(view -> onMenu7677Click(view));
         MenuItems.add(new MenuItem2("7677", "", menuRecRiwayatGol));
 
         ImageView imag_145591 = v.findViewById(R.id.short_icon_145591);
-        Glide.with(this.m()).load(R.mipmap.icon_145591).override(72 * 2, 72 * 2).into(imag_145591);
+        Glide.with(this.getActivity()).load(R.mipmap.icon_145591).override(72 * 2, 72 * 2).into(imag_145591);
         LinearLayout  menu145591 = v.findViewById(R.id.ln_145591);
         menu145591.setOnClickListener(view -> onMenu145591Click(view));
         MenuItems.add(new MenuItem2("145591", "", menu145591));
 
         ImageView imag_B1Grow = v.findViewById(R.id.short_icon_6459);
-        Glide.with(this.m()).load(R.mipmap.btngrowsld).override(72 * 2, 72 * 2).into(imag_B1Grow );
+        Glide.with(this.getActivity()).load(R.mipmap.btngrowsld).override(72 * 2, 72 * 2).into(imag_B1Grow );
         LinearLayout  menuB1Grow = v.findViewById(R.id.ln_6459);
         menuB1Grow.setOnClickListener(view -> onMenu6459Click(view));
         MenuItems.add(new MenuItem2("6459", "", menuB1Grow));
 
         ImageView imag_146053 = v.findViewById(R.id.short_icon_146053);
-        Glide.with(this.m()).load(R.mipmap.icon_146053).override(72 * 2, 72 * 2).into(imag_146053);
+        Glide.with(this.getActivity()).load(R.mipmap.icon_146053).override(72 * 2, 72 * 2).into(imag_146053);
         LinearLayout  menu146053 = v.findViewById(R.id.ln_146053);
         menu146053.setOnClickListener(view -> onMenu146053Click(view));
         MenuItems.add(new MenuItem2("146053", "", menu146053));
 
         ImageView imag_7049 = v.findViewById(R.id.short_icon_7049);
-        Glide.with(this.m()).load(R.mipmap.icon_7049).override(72 * 2, 72 * 2).into(imag_7049);
+        Glide.with(this.getActivity()).load(R.mipmap.icon_7049).override(72 * 2, 72 * 2).into(imag_7049);
         LinearLayout  menu7049 = v.findViewById(R.id.ln_7049);
         menu7049.setOnClickListener(view -> onMenu7049Click(view));
         MenuItems.add(new MenuItem2("7049", "", menu7049));
 
         ImageView imag_95161 = v.findViewById(R.id.short_icon_95161);
-        Glide.with(this.m()).load(R.mipmap.icon_95161).override(72 * 2, 72 * 2).into(imag_95161);
+        Glide.with(this.getActivity()).load(R.mipmap.icon_95161).override(72 * 2, 72 * 2).into(imag_95161);
         LinearLayout  menu95161 = v.findViewById(R.id.ln_95161);
         menu95161.setOnClickListener(view -> onMenu95161Click(view));
         MenuItems.add(new MenuItem2("95161", "", menu95161));
 
         ImageView imag_7149 = v.findViewById(R.id.short_icon_7149);
-        Glide.with(this.m()).load(R.mipmap.icon_7149).override(72 * 2, 72 * 2).into(imag_7149);
+        Glide.with(this.getActivity()).load(R.mipmap.icon_7149).override(72 * 2, 72 * 2).into(imag_7149);
         LinearLayout  menu7149 = v.findViewById(R.id.ln_7149);
         menu7149.setOnClickListener(view -> onMenu7149Click(view));
         MenuItems.add(new MenuItem2("7149", "", menu7149));
 
         ImageView imag_Rekkhm = v.findViewById(R.id.short_icon_6981);
-        Glide.with(this.m()).load(R.mipmap.rekapkhm).override(72 * 2, 72 * 2).into(imag_Rekkhm );
+        Glide.with(this.getActivity()).load(R.mipmap.rekapkhm).override(72 * 2, 72 * 2).into(imag_Rekkhm );
         LinearLayout  menuRekkhm = v.findViewById(R.id.ln_6981);
         menuRekkhm.setOnClickListener(view -> onMenu6981Click(view));
         MenuItems.add(new MenuItem2("6981", "", menuRekkhm));
 
         ImageView imag_RekKhmKab = v.findViewById(R.id.short_icon_6978);
-        Glide.with(this.m()).load(R.mipmap.rhmkab).override(72 * 2, 72 * 2).into(imag_RekKhmKab );
+        Glide.with(this.getActivity()).load(R.mipmap.rhmkab).override(72 * 2, 72 * 2).into(imag_RekKhmKab );
         LinearLayout  menuRekKhmKab = v.findViewById(R.id.ln_6978);
         menuRekKhmKab.setOnClickListener(view -> onMenu6978Click(view));
         MenuItems.add(new MenuItem2("6978", "", menuRekKhmKab));
 
         ImageView imag_SubJRespon = v.findViewById(R.id.short_icon_7089);
-        Glide.with(this.m()).load(R.mipmap.rekjadual).override(72 * 2, 72 * 2).into(imag_SubJRespon );
+        Glide.with(this.getActivity()).load(R.mipmap.rekjadual).override(72 * 2, 72 * 2).into(imag_SubJRespon );
         LinearLayout  menuSubJreskap = v.findViewById(R.id.ln_7089);
         menuSubJreskap.setOnClickListener(view -> onMenu7089Click(view));
         MenuItems.add(new MenuItem2("7089", "", menuSubJreskap));
 
         ImageView imag_FlashNews = v.findViewById(R.id.short_icon_34487);
-        Glide.with(this.m()).load(R.mipmap.flashnews).override(72 * 2, 72 * 2).into(imag_FlashNews );
+        Glide.with(this.getActivity()).load(R.mipmap.flashnews).override(72 * 2, 72 * 2).into(imag_FlashNews );
         LinearLayout  menuFlashNews = v.findViewById(R.id.ln_34487);
         menuFlashNews.setOnClickListener(view -> onMenu34487Click(view));
         // This menu and the next are hidden for users whose level is XU or XUS. N0 checks for the
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         MenuItems.add(new MenuItem2("34487", "|XU|XUS|", menuFlashNews));
 
         ImageView imag_BlastSMS = v.findViewById(R.id.short_icon_58298);
-        Glide.with(this.m()).load(R.mipmap.broadcast).override(72 * 2, 72 * 2).into(imag_BlastSMS );
+        Glide.with(this.getActivity()).load(R.mipmap.broadcast).override(72 * 2, 72 * 2).into(imag_BlastSMS );
         LinearLayout  menuBlastSMS = v.findViewById(R.id.ln_58298);
         menuBlastSMS.setOnClickListener(view -> onMenu58298Click(view));
         MenuItems.add(new MenuItem2("58298", "|XU|XUS|", menuBlastSMS));
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         tv =  v.findViewById(R.id.flash_news_text);
         userData =new HashMap();
-        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(m());
+        userSession = com.quasarix.otoreport.library.MemberSession.getInstance(getActivity());
         userData = userSession.getUserData();
         if(userData !=null) {
             if (userData.get("flashnews") != null) {
@@ -387,14 +387,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        // Both observers are bound to X(), so they stop delivering when that owner is destroyed.
+        // Both observers are bound to getViewLifecycleOwner(), so they stop delivering when that owner is destroyed.
         viewModel.getMessage().observe(
-                X(),
+                getViewLifecycleOwner(),
                 param -> handleFlashNews((String) param)
         );
         // A false value from the slides pauses auto sliding; see onAutoSlideChanged.
         viewModel.getReady().observe(
-                X(),
+                getViewLifecycleOwner(),
                 param -> onAutoSlideChanged((Boolean) param)
         );
     }
@@ -591,7 +591,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 String jtype = "sldr2";
 
                 userData =new HashMap();
-                userSession = com.quasarix.otoreport.library.MemberSession.getInstance(m());
+                userSession = com.quasarix.otoreport.library.MemberSession.getInstance(getActivity());
                 userData = userSession.getUserData();
                 String idmem = "";
                 if(userData !=null) {
@@ -606,18 +606,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 String cellId="0";
                 String lac = "0";
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // regID is null when the key was never stored, and it is passed on as null.
                 regID = prefs.getString("regID", null);
 
                 // Cell data is sent only when both location and phone-state permissions are
                 // granted and the phone is GSM. Otherwise cellId and lac stay "0" and mcc and mnc
                 // stay empty.
-                int locperm = ContextCompat.checkSelfPermission(m(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                int locperm = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                 if(locperm== PackageManager.PERMISSION_GRANTED  ) {
-                    int locPerm2 = ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_PHONE_STATE);
+                    int locPerm2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
                     if(    locPerm2== PackageManager.PERMISSION_GRANTED ) {
-                        TelephonyManager tm = (TelephonyManager) m().getSystemService(m().TELEPHONY_SERVICE);
+                        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
                         int type = tm.getPhoneType();
                         if(type == TelephonyManager.PHONE_TYPE_GSM) {
                             String operator = tm.getNetworkOperator();
@@ -652,8 +652,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     private void postResponse(ViewPager slider, int slideAnimTime, LinearLayout sliderDots, int slidersleepTime, JSONObject result) {
-        // Calling m() here requires the fragment still to be attached when the response arrives.
-        m().runOnUiThread(() -> showResponseDialog(result,slider, slideAnimTime, sliderDots, slidersleepTime));
+        // Calling getActivity() here requires the fragment still to be attached when the response arrives.
+        getActivity().runOnUiThread(() -> showResponseDialog(result,slider, slideAnimTime, sliderDots, slidersleepTime));
     }
 
     /**
@@ -661,7 +661,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * shows nothing and starts no sliding.
      */
     private void showResponseDialog(JSONObject result, ViewPager slider, int slideAnimTime, LinearLayout sliderDots, int slidersleepTime) {
-        TextDecoder decode = new TextDecoder();
+        CryptoHelper decode = new CryptoHelper();
         try {
             // A response with a status and no "0102" carries the slides
             if(result!=null && result.isNull("0001")==false && result.isNull("0102")==true) {
@@ -695,14 +695,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (slider != null) {
                         // The adapter gets the shared viewModel, so it can post messages or pause
                         // signals back to the observers registered in onViewCreated.
-                        SliderAdapter adapter = new SliderAdapter(this.m(), slides, slideAnimTime, viewModel);
+                        SliderAdapter adapter = new SliderAdapter(this.getActivity(), slides, slideAnimTime, viewModel);
                         slider.setAdapter(adapter);
                         slider.setCurrentItem(0);
                         if (sliderDots != null) {
                             buildPageIndicators(sliderDots, adapter.getCount(), 0, slider);
                             // The page listener is only attached when the dots layout exists,
                             // because its only job is to redraw the dots.
-                            slider.c(new PageChangeListener(this, sliderDots, adapter, slider));
+                            slider.addOnPageChangeListener(new PageChangeListener(this, sliderDots, adapter, slider));
                         }
                         // This starts the only slide loop, once per successful response. Calling
                         // requestHomeData again would start a second loop on the same handler.
@@ -714,17 +714,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
             if (result != null && result.isNull("0101") == false && result.isNull("0102") == false && result.isNull("0103") == false) {
                 // Dialog that sends the user to the store page
-                String TITLE = new String(decode.decode(result.getString("0101"), ""));
-                String MESSAGE = new String(decode.decode(result.getString("0102"), ""));
-                String ButtonCaption = new String(decode.decode(result.getString("0103"), ""));
+                String TITLE = new String(decode.decrypt(result.getString("0101"), ""));
+                String MESSAGE = new String(decode.decrypt(result.getString("0102"), ""));
+                String ButtonCaption = new String(decode.decrypt(result.getString("0103"), ""));
 
-                AlertDialog alertDialog = new AlertDialog.Builder(m())
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(TITLE)
                         .setMessage(MESSAGE)
                         .setPositiveButton(ButtonCaption,
                                 (dialog, whichButton) -> {
                                     dialog.cancel();
-                                    String packageName = m().getPackageName();
+                                    String packageName = getActivity().getPackageName();
                                     try {
                                         // The market: scheme needs a store app to handle it.
                                         // Without one, ActivityNotFoundException falls through to
@@ -740,16 +740,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             } else if (result != null && result.isNull("0001") == false && result.isNull("0101") == false && result.isNull("0102") == false
                     && result.getString("0001").equals("04")) {
                 // Status "04": the user has to log out
-                String TITLE = new String(decode.decode(result.getString("0101"), ""));
-                String MESSAGE = new String(decode.decode(result.getString("0102"), ""));
+                String TITLE = new String(decode.decrypt(result.getString("0101"), ""));
+                String MESSAGE = new String(decode.decrypt(result.getString("0102"), ""));
 
-                AlertDialog alertDialog = new AlertDialog.Builder(m())
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(TITLE)
                         .setMessage(MESSAGE)
                         .setPositiveButton(R.string.action_quit,
                                 (dialog, whichButton) -> {
                                     dialog.cancel();
-                                    Intent iexit = new Intent(m(), MainActivity.class);
+                                    Intent iexit = new Intent(getActivity(), MainActivity.class);
                                     // The "logout" extra on a new MainActivity intent is what ends
                                     // the session; dismissing the dialog alone does nothing.
                                     iexit.putExtra("logout", true);
@@ -786,7 +786,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         for (int i = 0; i < count; i++) {
             final int wpos = i;
-            dots[i] = new ImageView(this.m());
+            dots[i] = new ImageView(this.getActivity());
             // Sizes and margins are in raw pixels, not dp, so the dots look smaller on denser
             // screens.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(25, 25));
@@ -826,7 +826,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     boolean isHighEndDevice() {
 
-        final ActivityManager activityManager = (ActivityManager) m().getSystemService(m().ACTIVITY_SERVICE);
+        final ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
         final Boolean isLowRamDevice = activityManager.isLowRamDevice();
         final int memoryClass = activityManager.getMemoryClass();
 
@@ -838,21 +838,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         // Only sets the flag. Slide ticks keep being posted but stop advancing pages.
         this.autoSlide = false;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Sliding is re-enabled and the flash-news text is rebuilt from the current session, so
         // changes made elsewhere show up here.
         this.autoSlide = true;
 
         this.userData = new HashMap<>();
-        this.userSession = MemberSession.getInstance(this.m());
+        this.userSession = MemberSession.getInstance(this.getActivity());
         this.userData = this.userSession.getUserData();
         if(this.userData !=null) {
             if (this.userData.get("flashnews") != null) {
@@ -897,7 +897,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     MenuItem2 m = (MenuItem2) MenuItems.get(i);
                     // A menu is hidden when its level list contains the user's level between
                     // pipes. For example, level "XU" hides a menu listed as "|XU|XUS|".
-                    boolean hide = MemberViewModel.containsText(m.getLevels(), "|" + this.userLevel + "|");
+                    boolean hide = MemberViewModel.contains(m.getLevels(), "|" + this.userLevel + "|");
                     View l = m.getView();
                     if (hide) {
                         l.setVisibility(View.GONE);
@@ -910,15 +910,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         // Only pauses advancing; the loop keeps running.
         this.autoSlide = false;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         this.autoSlide = false;
         // Removes every pending slide tick, which ends the slide loop started by
         // showResponseDialog.

@@ -61,8 +61,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     boolean resumed=false;
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         resumed=false;
 
     }
@@ -72,7 +72,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
      */
     boolean hasEnoughMemory() {
         ActivityManager activityManager =
-                (ActivityManager) m().getSystemService(Context.ACTIVITY_SERVICE);
+                (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         Boolean isLowMemory = Boolean.valueOf(activityManager.isLowRamDevice()) || activityManager.getMemoryClass() < 128;
         return !isLowMemory;
     }
@@ -118,13 +118,13 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
      * present, so a missing key leaves the previous text.
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         resumed=true;
 
         memberData = new HashMap<>();
-        memberSession = MemberSession.getInstance(m());
-        memberData = memberSession.getMemberData();
+        memberSession = MemberSession.getInstance(getActivity());
+        memberData = memberSession.getUserData();
         if(memberData!=null) {
             if (memberData.get("idmem") != null) {
                 memberIdText.setText(memberData.get("idmem").toString());
@@ -150,7 +150,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
                     MenuItem2 m = (MenuItem2) menuItems.get(i);
                     // Same bar-wrapped lookup as in onMemberLoaded, so level 3 is searched as
                     // "|3|" and does not also match a level such as 13.
-                    boolean found = MemberViewModel.contains(m.getLevelList(), "|" + level + "|");
+                    boolean found = MemberViewModel.contains(m.getLevels(), "|" + level + "|");
                     View v = m.getView();
                     if (found) {
                         v.setVisibility(View.GONE);
@@ -176,33 +176,33 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         }
     }
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         resumed=false;
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        settings=new setting(m());
+        settings=new setting(getActivity());
         resumed=true;
 
         // Both view models come from the same provider as the other screens that share it, so
         // ready, message and loading values set elsewhere reach this fragment.
-        menuViewModel= new ViewModelProvider(r1()).get(SessionViewModel.class);
+        menuViewModel= new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         mainHandler= new Handler(Looper.getMainLooper());
 
 
 
         // The navigator is built with the member data held at this point, which is before the
         // session lookup below reassigns memberData.
-        MenuNavigator navigator=new MenuNavigator(m(), memberData);
+        MenuNavigator navigator=new MenuNavigator(getActivity(), memberData);
 
         menuItems = new ArrayList<>();
 
         memberData = new HashMap<>();
-        memberSession = MemberSession.getInstance(m());
-        memberData = memberSession.getMemberData();
+        memberSession = MemberSession.getInstance(getActivity());
+        memberData = memberSession.getUserData();
 
         memberNameText=view.findViewById(R.id.txtHomeName);
 
@@ -238,7 +238,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
             }
         }
-        memberViewModel = new ViewModelProvider(r1()).get(ToggleViewModel.class);
+        memberViewModel = new ViewModelProvider(requireActivity()).get(ToggleViewModel.class);
 
         // Bound to the view lifecycle owner so updates stop when this view is destroyed and start
         // again with the next view.
@@ -248,13 +248,13 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         LinearLayout layoutWrite2=view.findViewById(R.id.layoutComm);
         // Each header panel opens its own screen with a plain intent and passes no extras.
         layoutWrite2.setOnClickListener(v -> {
-            Intent intent= new Intent(m(), TukarKomisiActivity.class);
+            Intent intent= new Intent(getActivity(), TukarKomisiActivity.class);
             startActivity(intent);
         });
 
         LinearLayout layoutWrite1=view.findViewById(R.id.layoutDepositHome);
         layoutWrite1.setOnClickListener(v -> {
-            Intent intent=new Intent(m(), TiketDepositActivity.class);
+            Intent intent=new Intent(getActivity(), TiketDepositActivity.class);
             startActivity(intent);
         });
 
@@ -269,118 +269,118 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
         LinearLayout layoutWrite3=view.findViewById(R.id.layoutPoins);
         layoutWrite3.setOnClickListener(v -> {
-            Intent intent= new Intent(m(), TukarPoinActivity.class);
+            Intent intent= new Intent(getActivity(), TukarPoinActivity.class);
             startActivity(intent);
         });
 
             // Each tile follows the same three steps: load its image at a fixed 144 by 144, open
             // its menu id on click, and register it in menuItems so the level filter can hide or
             // show it. A new tile needs all three steps.
-            Glide.with(m()).load(R.drawable.supersloto).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage));
+            Glide.with(getActivity()).load(R.drawable.supersloto).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage));
             lnMenu = view.findViewById(R.id.lnSlotos);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("96197"));
             menuItems.add(new MenuItem2("96197", "", lnMenu));
-            Glide.with(m()).load(R.drawable.dragon2).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage2));
+            Glide.with(getActivity()).load(R.drawable.dragon2).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage2));
             lnMenu = view.findViewById(R.id.lnDragon2);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("96198"));
             menuItems.add(new MenuItem2("96198", "", lnMenu));
-            Glide.with(m()).load(R.drawable.piggy).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage3));
+            Glide.with(getActivity()).load(R.drawable.piggy).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage3));
             lnMenu = view.findViewById(R.id.lnPiggy);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("96200"));
             menuItems.add(new MenuItem2("96200", "", lnMenu));
-            Glide.with(m()).load(R.drawable.fortune2).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage4));
+            Glide.with(getActivity()).load(R.drawable.fortune2).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage4));
             lnMenu = view.findViewById(R.id.lnFortune2);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("32769"));
             menuItems.add(new MenuItem2("32769", "", lnMenu));
-            Glide.with(m()).load(R.drawable.fortune32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage5));
+            Glide.with(getActivity()).load(R.drawable.fortune32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage5));
             lnMenu = view.findViewById(R.id.lnFortune32);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6460"));
             menuItems.add(new MenuItem2("6460", "", lnMenu));
-            Glide.with(m()).load(R.drawable.gem).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage6));
+            Glide.with(getActivity()).load(R.drawable.gem).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage6));
             lnMenu = view.findViewById(R.id.lnGem);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6475"));
             menuItems.add(new MenuItem2("6475", "", lnMenu));
-            Glide.with(m()).load(R.drawable.ice).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage7));
+            Glide.with(getActivity()).load(R.drawable.ice).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage7));
             lnMenu = view.findViewById(R.id.lnIce);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6464"));
             menuItems.add(new MenuItem2("6464", "", lnMenu));
-            Glide.with(m()).load(R.drawable.dragon32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage8));
+            Glide.with(getActivity()).load(R.drawable.dragon32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage8));
             lnMenu = view.findViewById(R.id.lnDragon32);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6463"));
             menuItems.add(new MenuItem2("6463", "", lnMenu));
-            Glide.with(m()).load(R.drawable.octopus).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage9));
+            Glide.with(getActivity()).load(R.drawable.octopus).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage9));
             lnMenu = view.findViewById(R.id.lnOctopus);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6467"));
             menuItems.add(new MenuItem2("6467", "", lnMenu));
-            Glide.with(m()).load(R.drawable.tiger).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage10));
+            Glide.with(getActivity()).load(R.drawable.tiger).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage10));
             lnMenu = view.findViewById(R.id.lnTiger);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6470"));
             menuItems.add(new MenuItem2("6470", "", lnMenu));
-            Glide.with(m()).load(R.drawable.pegasus32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage11));
+            Glide.with(getActivity()).load(R.drawable.pegasus32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage11));
             lnMenu = view.findViewById(R.id.lnPegasus);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6469"));
             menuItems.add(new MenuItem2("6469", "", lnMenu));
-            Glide.with(m()).load(R.drawable.aquarium).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage12));
+            Glide.with(getActivity()).load(R.drawable.aquarium).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage12));
             lnMenu = view.findViewById(R.id.lnAquarium);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6465"));
             menuItems.add(new MenuItem2("6465", "", lnMenu));
-            Glide.with(m()).load(R.drawable.penguin32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage13));
+            Glide.with(getActivity()).load(R.drawable.penguin32).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage13));
             lnMenu = view.findViewById(R.id.lnPenguin);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6468"));
             menuItems.add(new MenuItem2("6468", "", lnMenu));
-            Glide.with(m()).load(R.drawable.soccer).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage14));
+            Glide.with(getActivity()).load(R.drawable.soccer).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage14));
             lnMenu = view.findViewById(R.id.lnSoccer);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6471"));
             menuItems.add(new MenuItem2("6471", "", lnMenu));
-            Glide.with(m()).load(R.drawable.fruit).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage15));
+            Glide.with(getActivity()).load(R.drawable.fruit).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage15));
             lnMenu = view.findViewById(R.id.lnGame3);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("32897"));
             menuItems.add(new MenuItem2("32897", "", lnMenu));
-            Glide.with(m()).load(R.drawable.blossom).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage16));
+            Glide.with(getActivity()).load(R.drawable.blossom).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage16));
             lnMenu = view.findViewById(R.id.lnGame4);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("225276"));
             menuItems.add(new MenuItem2("225276", "", lnMenu));
-            Glide.with(m()).load(R.drawable.slot).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage17));
+            Glide.with(getActivity()).load(R.drawable.slot).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage17));
             lnMenu = view.findViewById(R.id.lnSlot);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("287293"));
             menuItems.add(new MenuItem2("287293", "", lnMenu));
-            Glide.with(m()).load(R.drawable.memo).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage18));
+            Glide.with(getActivity()).load(R.drawable.memo).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage18));
             lnMenu = view.findViewById(R.id.lnGlobal);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("32771"));
             menuItems.add(new MenuItem2("32771", "", lnMenu));
-            Glide.with(m()).load(R.drawable.tembak).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage19));
+            Glide.with(getActivity()).load(R.drawable.tembak).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage19));
             lnMenu = view.findViewById(R.id.lnTembak);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("299230"));
             menuItems.add(new MenuItem2("299230", "", lnMenu));
-            Glide.with(m()).load(R.drawable.stamufat).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage20));
+            Glide.with(getActivity()).load(R.drawable.stamufat).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage20));
             lnMenu = view.findViewById(R.id.lnStamufat);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("6466"));
             menuItems.add(new MenuItem2("6466", "", lnMenu));
-            Glide.with(m()).load(R.drawable.b2).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage21));
+            Glide.with(getActivity()).load(R.drawable.b2).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage21));
             lnMenu = view.findViewById(R.id.lnParlay);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("36179"));
             menuItems.add(new MenuItem2("36179", "", lnMenu));
-            Glide.with(m()).load(R.drawable.lottony).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage22));
+            Glide.with(getActivity()).load(R.drawable.lottony).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage22));
             lnMenu = view.findViewById(R.id.lnLottony);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("36180"));
             menuItems.add(new MenuItem2("36180", "", lnMenu));
-            Glide.with(m()).load(R.drawable.lotterysg).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage23));
+            Glide.with(getActivity()).load(R.drawable.lotterysg).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage23));
             lnMenu = view.findViewById(R.id.lnSGP);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("36184"));
             menuItems.add(new MenuItem2("36184", "", lnMenu));
-            Glide.with(m()).load(R.drawable.togel_sgp).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage24));
+            Glide.with(getActivity()).load(R.drawable.togel_sgp).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage24));
             lnMenu = view.findViewById(R.id.lnSGP2);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("55196"));
             menuItems.add(new MenuItem2("55196", "", lnMenu));
-            Glide.with(m()).load(R.drawable.togel_hkg).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage25));
+            Glide.with(getActivity()).load(R.drawable.togel_hkg).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage25));
             lnMenu = view.findViewById(R.id.lnHKG2);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("55197"));
             menuItems.add(new MenuItem2("55197", "", lnMenu));
-            Glide.with(m()).load(R.drawable.togel_nta).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage26));
+            Glide.with(getActivity()).load(R.drawable.togel_nta).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage26));
             lnMenu = view.findViewById(R.id.lnNTA);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("55198"));
             menuItems.add(new MenuItem2("55198", "", lnMenu));
-            Glide.with(m()).load(R.drawable.togel_sdy).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage27));
+            Glide.with(getActivity()).load(R.drawable.togel_sdy).override(144, 144).into((ImageView) view.findViewById(R.id.bgHomeImage27));
             lnMenu = view.findViewById(R.id.lnSDY);
             lnMenu.setOnClickListener(v -> navigator.openMenuItem("55199"));
             menuItems.add(new MenuItem2("55199", "", lnMenu));
@@ -430,8 +430,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private void onMemberLoaded(Boolean loading) {
         if(loading){
             memberData = new HashMap<>();
-            memberSession = MemberSession.getInstance(m());
-            memberData = memberSession.getMemberData();
+            memberSession = MemberSession.getInstance(getActivity());
+            memberData = memberSession.getUserData();
             if(memberData!=null) {
                 if (memberData.get("saldo") != null) {
                     balanceText.setText(memberData.get("saldo").toString());
@@ -465,7 +465,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             for(int i=0; i<menuItems.size(); i++){
                 MenuItem2 m=(MenuItem2)menuItems.get(i);
                 // The level is wrapped in bars before the lookup, so level 2 is searched as "|2|".
-                boolean found=MemberViewModel.contains(m.getLevelList(), "|"+level+"|");
+                boolean found=MemberViewModel.contains(m.getLevels(), "|"+level+"|");
                 View v=m.getView();
                 if (found) {
                     v.setVisibility(View.GONE);
@@ -484,27 +484,27 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        homeMode =r().getInt("home");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        homeMode =requireArguments().getInt("home");
 
         // Measures the usable width once. On devices that fail hasEnoughMemory the width is halved
         // before the item width is taken from it. For example, 1080 px gives an item width of 270
         // on such a device and 540 otherwise.
-        screenWidth=getScreenWidth(m());
+        screenWidth=getScreenWidth(getActivity());
         boolean hasEnoughMemory=hasEnoughMemory();
         if(!hasEnoughMemory) {
             screenWidth=screenWidth/2;
         }
         itemWidth=screenWidth/2;
         memberData = new HashMap<>();
-        memberSession = MemberSession.getInstance(m());
-        memberData = memberSession.getMemberData();
+        memberSession = MemberSession.getInstance(getActivity());
+        memberData = memberSession.getUserData();
 
     }
 
     @Override
-    public View w0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is inflated detached from the container, and the container only provides layout
@@ -512,8 +512,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         View view=inflater.inflate(R.layout.fragment_play_roulette, container, false);
 
         memberData = new HashMap<>();
-        memberSession = MemberSession.getInstance(m());
-        memberData = memberSession.getMemberData();
+        memberSession = MemberSession.getInstance(getActivity());
+        memberData = memberSession.getUserData();
 
         return view;
     }
@@ -523,8 +523,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
      * fragment afterwards.
      */
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         resumed=false;
         mainHandler.removeCallbacksAndMessages(null);
     }

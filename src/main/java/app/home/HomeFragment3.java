@@ -137,23 +137,23 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
         // Supply index input as an argument.
         Bundle args = new Bundle();
         args.putInt("home", index);
-        f.B1(args);
+        f.setArguments(args);
         return f;
     }
 
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
 
         userData = new HashMap<>();
-        session = MemberSession.getInstance(m());
-        userData = session.getUserDetails();
+        session = MemberSession.getInstance(getActivity());
+        userData = session.getUserData();
 
         // Cards whose levels contain "|level|" are hidden; for example, level "XU" hides the fifth
         // card.
@@ -173,80 +173,80 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         isResumed = false;
     }
 
     @Override
-    public void R0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        settings = new setting(m());
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        settings = new setting(getActivity());
         isResumed = true;
         MenuNavigator menuNavigator;
-        viewModel = new ViewModelProvider(r1()).get(SessionViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         mainHandler = new Handler(Looper.getMainLooper());
         // menuNavigator gets userData before it is reloaded below, so it holds what the earlier
         // lifecycle calls loaded.
-        menuNavigator = new MenuNavigator(m(), userData);
+        menuNavigator = new MenuNavigator(getActivity(), userData);
         cards = new ArrayList();
         userData = new HashMap<>();
-        session = MemberSession.getInstance(m());
-        userData = session.getUserDetails();
+        session = MemberSession.getInstance(getActivity());
+        userData = session.getUserData();
 
         ImageView img_promo = (ImageView)view.findViewById(R.id.promo_banner);
-        ((RequestBuilder) Glide.v(m())
-            .t(R.mipmap.banner1) // 1st Promo banner
-             .W(500, 200))
-            .w0(img_promo);
+        ((RequestBuilder) Glide.with(getActivity())
+            .load(R.mipmap.banner1) // 1st Promo banner
+             .override(500, 200))
+            .into(img_promo);
 
         LinearLayout linearEmailRegistration = (LinearLayout)view.findViewById(R.id.drawerdepo);
         linearEmailRegistration.setOnClickListener(v -> onFirstCardClick(menuNavigator, v));
             cards.add(new MenuItem2("6477", "", linearEmailRegistration));
 
         ImageView img_promo2 = (ImageView)view.findViewById(R.id.promo_banner2);
-        ((RequestBuilder) Glide.v(m())
-            .t(R.mipmap.banner2) // 2nd Promo banner
-             .W(500, 200))
-            .w0(img_promo2);
+        ((RequestBuilder) Glide.with(getActivity())
+            .load(R.mipmap.banner2) // 2nd Promo banner
+             .override(500, 200))
+            .into(img_promo2);
         LinearLayout afterprofilaccount = (LinearLayout)view.findViewById(R.id.drawerwd);
         afterprofilaccount.setOnClickListener(v -> onSecondCardClick(menuNavigator, v));
             cards.add(new MenuItem2("6478", "", afterprofilaccount));
 
         ImageView img_promo3 = (ImageView)view.findViewById(R.id.promo_banner3);
-        ((RequestBuilder) Glide.v(m())
-            .t(R.mipmap.banner3) // 3rd Promo banner
-             .W(500, 200))
-            .w0(img_promo3);
+        ((RequestBuilder) Glide.with(getActivity())
+            .load(R.mipmap.banner3) // 3rd Promo banner
+             .override(500, 200))
+            .into(img_promo3);
         LinearLayout linearDns = (LinearLayout)view.findViewById(R.id.drawerdns);
         linearDns.setOnClickListener(v -> onThirdCardClick(menuNavigator, v));
             cards.add(new MenuItem2("6472", "", linearDns));
 
         ImageView img_promo4 = (ImageView)view.findViewById(R.id.promo_banner4);
-        ((RequestBuilder) Glide.v(m())
-            .t(R.mipmap.banner4) // 4th Promo banner
-             .W(500, 200))
-            .w0(img_promo4);
+        ((RequestBuilder) Glide.with(getActivity())
+            .load(R.mipmap.banner4) // 4th Promo banner
+             .override(500, 200))
+            .into(img_promo4);
         LinearLayout linearinvestasi = (LinearLayout)view.findViewById(R.id.drawerinvestasi);
         linearinvestasi.setOnClickListener(v -> onFourthCardClick(menuNavigator, v));
             cards.add(new MenuItem2("6473", "", linearinvestasi));
 
         ImageView img_promo5 = (ImageView)view.findViewById(R.id.promo_banner5);
-        ((RequestBuilder) Glide.v(m())
-            .t(R.mipmap.banner5) // 5th Promo banner
-             .W(500, 200))
-            .w0(img_promo5);
+        ((RequestBuilder) Glide.with(getActivity())
+            .load(R.mipmap.banner5) // 5th Promo banner
+             .override(500, 200))
+            .into(img_promo5);
         LinearLayout linearprize = (LinearLayout)view.findViewById(R.id.drawerpoin);
         linearprize.setOnClickListener(v -> onFifthCardClick(menuNavigator, v));
             // Only this card has levels set, so only it can be hidden by level.
             cards.add(new MenuItem2("424959", "|XU|", linearprize));
 
         // Both observers use the view lifecycle, so they stop when the view is destroyed.
-        viewModel.getMessage().observe(X(), message -> handleMessage(menuNavigator, message));
-        viewModel.getReady().observe(X(), visible -> onVisibilityChanged(visible));
+        viewModel.getMessage().observe(getViewLifecycleOwner(), message -> handleMessage(menuNavigator, message));
+        viewModel.getReady().observe(getViewLifecycleOwner(), visible -> onVisibilityChanged(visible));
     }
 
     boolean hasEnoughMemory() {
-        ActivityManager mgr = (ActivityManager)m().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager mgr = (ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 
         // Needs at least 128 MB of heap and a device that is not low-RAM.
         return !mgr.isLowRamDevice() && (mgr.getMemoryClass() >= 128);
@@ -257,12 +257,12 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        int i = r().getInt("home");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int i = requireArguments().getInt("home");
         homeId = i;
 
-        contentWidth = getScreenWidth(m());
+        contentWidth = getScreenWidth(getActivity());
         // On a low-memory device the width is halved, so cardWidth becomes a quarter of the
         // screen.
         if(!hasEnoughMemory()){
@@ -271,24 +271,24 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
         cardWidth = contentWidth/2;
 
         userData = new HashMap<>();
-        session = MemberSession.getInstance(m());
-        userData = session.getUserDetails();
+        session = MemberSession.getInstance(getActivity());
+        userData = session.getUserData();
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home3, container, false);
 
         userData = new HashMap<>();
-        session = MemberSession.getInstance(m());
-        userData = session.getUserDetails();
+        session = MemberSession.getInstance(getActivity());
+        userData = session.getUserData();
 
         return view;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         isResumed = false;
         // Clears only mainHandler; a timeout already posted on hideHandler still runs.
         mainHandler.removeCallbacksAndMessages(null);

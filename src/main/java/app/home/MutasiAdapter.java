@@ -95,7 +95,7 @@ public class MutasiAdapter extends BaseAdapter {
         if (((String) get_Data.get("idmutasi")).equals("showmore")){
             uangm.setGravity(Gravity.CENTER);
             uangm.setGravity(Gravity.CENTER);
-            uangm.setTextColor(ContextCompat.c(activity, R.color.list_highlight));
+            uangm.setTextColor(ContextCompat.getColor(activity, R.color.list_highlight));
             uangm.setTypeface(null, Typeface.NORMAL);
             bM.setBackgroundResource(R.drawable.showmore);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)uangm.getLayoutParams();
@@ -104,7 +104,7 @@ public class MutasiAdapter extends BaseAdapter {
             uangm.setLayoutParams(params);
             piutang.setText("");
         }else{
-            uangm.setTextColor(ContextCompat.c(activity, R.color.primarytext));
+            uangm.setTextColor(ContextCompat.getColor(activity, R.color.primarytext));
             uangm.setTypeface(null, Typeface.BOLD);
             int warnakeyterangan;
             // "G" rows get the red marker; "T" and every other type get alternating backgrounds
@@ -126,7 +126,7 @@ public class MutasiAdapter extends BaseAdapter {
             }else{
                 piutang.setText("");
             }
-            keterangan.setTextColor(ContextCompat.c(activity, warnakeyterangan));
+            keterangan.setTextColor(ContextCompat.getColor(activity, warnakeyterangan));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)uangm.getLayoutParams();
             // A rule value of 0 clears the centering that a recycled showmore row may have left.
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);

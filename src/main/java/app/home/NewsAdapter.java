@@ -107,7 +107,7 @@ public class NewsAdapter extends BaseAdapter {
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             judul.setLayoutParams(params);
         }else{
-            judul.setTextColor(ContextCompat.c(activity, R.color.primarytext));
+            judul.setTextColor(ContextCompat.getColor(activity, R.color.primarytext));
             judul.setTypeface(null, Typeface.BOLD);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)judul.getLayoutParams();
             // A rule value of 0 clears centering that a recycled showmore row may have set.

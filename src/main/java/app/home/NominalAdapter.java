@@ -71,10 +71,10 @@ public class NominalAdapter extends BaseAdapter {
         int pressdt;
         // Both branches set color and background so recycled rows lose their selected look.
         if(selectedPosition == position) {
-            itemNominal.setTextColor(ContextCompat.c(activity, R.color.codectam3));
+            itemNominal.setTextColor(ContextCompat.getColor(activity, R.color.codectam3));
             pressdt = R.drawable.background_primary;
         } else {
-            itemNominal.setTextColor(ContextCompat.c(activity, R.color.codectam1));
+            itemNominal.setTextColor(ContextCompat.getColor(activity, R.color.codectam1));
             pressdt = R.drawable.background_white;
         }
         pressd.setBackgroundResource(pressdt);

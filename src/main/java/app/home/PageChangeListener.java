@@ -24,10 +24,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int position, float positionOffset, int pixelOffset) {}
 
     @Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Redraws every dot with the new position marked active, using the adapter's current
         // count.
         this.homeFragment.buildPageIndicators(this.indicatorLayout, this.adapter.getCount(), position, this.pager);

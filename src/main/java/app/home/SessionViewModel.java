@@ -14,9 +14,9 @@ public class SessionViewModel extends ViewModel {
 
     public SessionViewModel() {
         // Message starts empty, which HomeFragment3 treats as nothing to open.
-        isReady.b(true);
-        message.b("");
-        isConnected.b(true);
+        isReady.setValue(true);
+        message.setValue("");
+        isConnected.setValue(true);
     }
 
     //source
@@ -32,13 +32,13 @@ public class SessionViewModel extends ViewModel {
     public void setMessage(String message) {
         // Setting a non-empty message makes HomeFragment3 open that menu item and then reset the
         // message to "".
-        this.message.b(message);
+        this.message.setValue(message);
     }
     public void setReady(Boolean isReady) {
-        this.isReady.b(isReady);
+        this.isReady.setValue(isReady);
     }
     public void setConnected(Boolean isConnected) {
-        this.isConnected.b(isConnected);
+        this.isConnected.setValue(isConnected);
     }
 
 

@@ -10,14 +10,14 @@ public class SingleFlagViewModel extends ViewModel {
     private MutableLiveData<Boolean> visible = new MutableLiveData<Boolean>();
 
     public SingleFlagViewModel() {
-        visible.b(false);
+        visible.setValue(false);
     }
 
     //source
     public MutableLiveData<Boolean> getVisible() { return visible; }
 
     //setup
-    public void setVisible(Boolean visible) { this.visible.b(visible); }
+    public void setVisible(Boolean visible) { this.visible.setValue(visible); }
 
 
 }

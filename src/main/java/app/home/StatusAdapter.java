@@ -65,7 +65,7 @@ public class StatusAdapter extends BaseAdapter {
         uiset2.setText((CharSequence) get_Data.get("setkanan"));
         // "klaimreff" rows replace setkanan with a string resource shown in green.
         if(((String) get_Data.get("iddata")).equals("klaimreff")){
-            uiset2.setTextColor(ContextCompat.c(activity, R.color.green));
+            uiset2.setTextColor(ContextCompat.getColor(activity, R.color.green));
             uiset2.setText(R.string.cpynwhite);
         }else{
             // colortext "-" means no color; any other value must parse as a color or parseColor
@@ -73,7 +73,7 @@ public class StatusAdapter extends BaseAdapter {
             if(((String) get_Data.get("iddata")).equals("statusakun") && !((String) get_Data.get("colortext")).equals("-")){
                 uiset2.setTextColor(Color.parseColor((String) get_Data.get("colortext")));
             }else{
-                uiset2.setTextColor(ContextCompat.c(activity, R.color.primarytext));
+                uiset2.setTextColor(ContextCompat.getColor(activity, R.color.primarytext));
             }
         }
         // Even rows get the light background here, the reverse of MutasiAdapter.

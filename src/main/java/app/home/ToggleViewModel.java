@@ -27,21 +27,21 @@ public class ToggleViewModel extends ViewModel {
     public ToggleViewModel() {
         // Every flag starts true here, including loading, so a view bound to them starts with all
         // of them on.
-        showHeader.b(true);
-        loading.b(true);
-        showEmpty.b(true);
-        showContent.b(true);
-        showProgress.b(true);
-        showDialog.b(true);
-        showFooter.b(true);
-        showBanner.b(true);
-        showMenu.b(true);
-        showList.b(true);
-        showDetail.b(true);
-        showSearch.b(true);
-        showFilter.b(true);
-        showAlert.b(true);
-        showHint.b(true);
+        showHeader.setValue(true);
+        loading.setValue(true);
+        showEmpty.setValue(true);
+        showContent.setValue(true);
+        showProgress.setValue(true);
+        showDialog.setValue(true);
+        showFooter.setValue(true);
+        showBanner.setValue(true);
+        showMenu.setValue(true);
+        showList.setValue(true);
+        showDetail.setValue(true);
+        showSearch.setValue(true);
+        showFilter.setValue(true);
+        showAlert.setValue(true);
+        showHint.setValue(true);
     }
 
     //get source
@@ -51,19 +51,19 @@ public class ToggleViewModel extends ViewModel {
 
 
     //setup source
-    public void setShowHeader(Boolean showHeader) { this.showHeader.b(showHeader);}
-    public void setShowList(Boolean showList) { this.showList.b(showList);}
-    public void setShowDetail(Boolean showDetail) { this.showDetail.b(showDetail);}
-    public void setShowSearch(Boolean showSearch) { this.showSearch.b(showSearch);}
-    public void setShowFilter(Boolean showFilter) { this.showFilter.b(showFilter);}
-    public void setShowAlert(Boolean showAlert) { this.showAlert.b(showAlert);}
-    public void setLoading(Boolean loading) { this.loading.b(loading);}
-    public void setShowEmpty(Boolean showEmpty) { this.showEmpty.b(showEmpty);}
-    public void setShowContent(Boolean showContent) { this.showContent.b(showContent);}
-    public void setShowProgress(Boolean showProgress) { this.showProgress.b(showProgress);}
-    public void setShowDialog(Boolean showDialog) { this.showDialog.b(showDialog);}
-    public void setShowFooter(Boolean showFooter) { this.showFooter.b(showFooter);}
-    public void setShowBanner(Boolean showBanner) { this.showBanner.b(showBanner);}
-    public void setShowMenu(Boolean showMenu) { this.showMenu.b(showMenu);}
+    public void setShowHeader(Boolean showHeader) { this.showHeader.setValue(showHeader);}
+    public void setShowList(Boolean showList) { this.showList.setValue(showList);}
+    public void setShowDetail(Boolean showDetail) { this.showDetail.setValue(showDetail);}
+    public void setShowSearch(Boolean showSearch) { this.showSearch.setValue(showSearch);}
+    public void setShowFilter(Boolean showFilter) { this.showFilter.setValue(showFilter);}
+    public void setShowAlert(Boolean showAlert) { this.showAlert.setValue(showAlert);}
+    public void setLoading(Boolean loading) { this.loading.setValue(loading);}
+    public void setShowEmpty(Boolean showEmpty) { this.showEmpty.setValue(showEmpty);}
+    public void setShowContent(Boolean showContent) { this.showContent.setValue(showContent);}
+    public void setShowProgress(Boolean showProgress) { this.showProgress.setValue(showProgress);}
+    public void setShowDialog(Boolean showDialog) { this.showDialog.setValue(showDialog);}
+    public void setShowFooter(Boolean showFooter) { this.showFooter.setValue(showFooter);}
+    public void setShowBanner(Boolean showBanner) { this.showBanner.setValue(showBanner);}
+    public void setShowMenu(Boolean showMenu) { this.showMenu.setValue(showMenu);}
 
 }

@@ -60,7 +60,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.quasarix.otoreport.library.ApiClient;
-import com.quasarix.otoreport.library.AsyncRunner;
+import com.quasarix.otoreport.library.TaskRunner;
 import com.quasarix.otoreport.library.CryptoHelper;
 import com.quasarix.otoreport.library.GlobalVariables;
 import com.quasarix.otoreport.library.MemberSession;
@@ -202,7 +202,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             String cellId = Integer.toString(cid);
             String lacStr = Integer.toString(lac);
             String offset = (String) params.get(0);
-            return client.requestData(memberId, regId, "jdwl", offset, searchFilter1, searchFilter2, searchFilter3, cellId, lacStr, mcc, mnc);
+            return client.sendRequest(memberId, regId, "jdwl", offset, searchFilter1, searchFilter2, searchFilter3, cellId, lacStr, mcc, mnc);
         }
     }
 
@@ -660,7 +660,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         requester = new MenuNavigator(this, sessionData, "1");
         menuItems = new ArrayList();
         bottomSheet = BottomSheetBehavior.from(findViewById(2131296396));
-        bottomSheet.W(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View sheetView, float slideOffset) {}
 
@@ -668,10 +668,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             public void onStateChanged(View sheetView, int newState) {
                 // 3 is the expanded state
                 if (newState == 3) {
-                    JadwalTrxActivity.this.bottomSheet.r0(false);
+                    JadwalTrxActivity.this.bottomSheet.setDraggable(false);
                     JadwalTrxActivity.this.sheetExpanded = true;
                 } else {
-                    JadwalTrxActivity.this.bottomSheet.r0(true);
+                    JadwalTrxActivity.this.bottomSheet.setDraggable(true);
                     JadwalTrxActivity.this.sheetExpanded = false;
                 }
             }
@@ -894,7 +894,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             // The level is wrapped in pipes so that it matches only a whole entry of the
             // pipe-delimited hidden list. Level "XU" becomes "|XU|", which is found in "|XU|XUS|",
             // so the item is hidden. An empty hidden list hides nothing.
-            boolean hide = MemberViewModel.contains(item.getHiddenLevels(), "|" + userLevel + "|");
+            boolean hide = MemberViewModel.contains(item.getLevels(), "|" + userLevel + "|");
             View layout = item.getView();
             if (hide) {
                 // 8 is View.GONE and 0 is View.VISIBLE, so hidden shortcuts take no space.
@@ -1365,7 +1365,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         spnSchdlDayOfMonth.setOnItemSelectedListener(this);
         
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.U2(0);
+        layoutManager.setOrientation(0);
         rvTabLayout.setLayoutManager(layoutManager);
         rvTabLayout.setItemAnimator(new DefaultItemAnimator());
         rvTabLayout.setAdapter(tabAdapter);
@@ -1756,7 +1756,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         runOnUiThread(() -> showListLoading(dialogLoader));
         // UI work in the result handlers is posted with runOnUiThread, so it runs on the main
         // thread whichever thread delivers the result.
-        new AsyncRunner().execute(new ScheduleLoadTask(params), result -> handleListResponse(dialogLoader, (JSONObject) result));
+        new TaskRunner().executeAsync(new ScheduleLoadTask(params), result -> handleListResponse(dialogLoader, (JSONObject) result));
     }
     
     private static void showListLoading(AlertDialog loadingDialog) {
@@ -1863,9 +1863,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         // Show loading dialog on UI thread
         runOnUiThread(() -> showSubmitLoading(dialogLoader));
         
-        AsyncRunner asyncRunner = new AsyncRunner();
+        TaskRunner asyncRunner = new TaskRunner();
         TrxSubmitTask submitTask = new TrxSubmitTask();
-        asyncRunner.execute(submitTask, result -> handleSubmitResponse(dialogLoader, (JSONObject) result));
+        asyncRunner.executeAsync(submitTask, result -> handleSubmitResponse(dialogLoader, (JSONObject) result));
     }
     
     private static void showSubmitLoading(AlertDialog loadingDialog) {
@@ -2036,13 +2036,13 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         // Show loading dialog
         runOnUiThread(() -> showActionLoading(loadingDialog));
         
-        AsyncRunner asyncRunner = new AsyncRunner();
+        TaskRunner asyncRunner = new TaskRunner();
         // The action code is the first argument and the schedule id the second. TrxRetryTask
         // stores them as extraValue (sent under 0101) and mainValue (sent under k001).
         TrxRetryTask trxTask = new TrxRetryTask(action, id);
         
         // Execute async task
-        asyncRunner.execute(trxTask, result -> handleTrxResponse(loadingDialog, action, (JSONObject) result));
+        asyncRunner.executeAsync(trxTask, result -> handleTrxResponse(loadingDialog, action, (JSONObject) result));
     }
     
     private static void showActionLoading(AlertDialog loadingDialog) {

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import com.quasarix.otoreport.library.CryptoUtil;
+import com.quasarix.otoreport.library.CryptoHelper;
 import com.quasarix.otoreport.library.FileUploader;
 import com.quasarix.otoreport.library.GlobalVariables;
 import com.quasarix.otoreport.library.MemberSession;
@@ -55,7 +55,7 @@ public class VerifikasiAkun2Activity extends AppCompatActivity {
     String idMember;
     String sessionKey;
     String input_value = "";
-    CryptoUtil cipher = new CryptoUtil();
+    CryptoHelper cipher = new CryptoHelper();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,14 +64,14 @@ public class VerifikasiAkun2Activity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
         globalVariables = (GlobalVariables) getApplicationContext();
-        globalVariables.setActivity(this);
+        globalVariables.setCurrentActivity(this);
         settings = new setting(this);
         memberSession = MemberSession.getInstance(getApplicationContext());
-        sessionMap = memberSession.getUserDetails();
+        sessionMap = memberSession.getUserData();
 
         idMember = (String) sessionMap.get("idmem");
         sessionKey = (String) sessionMap.get("kunci");
@@ -254,7 +254,7 @@ public class VerifikasiAkun2Activity extends AppCompatActivity {
         // The session is read again here so the upload uses the member id and key current at
         // submit time, not those from onCreate.
         memberSession = MemberSession.getInstance(getApplicationContext());
-        sessionMap = memberSession.getUserDetails();
+        sessionMap = memberSession.getUserData();
         idMember = (String) sessionMap.get("idmem");
         sessionKey = (String) sessionMap.get("kunci");
 
@@ -313,26 +313,26 @@ public class VerifikasiAkun2Activity extends AppCompatActivity {
         // below still runs with them.
         try {
             //encrypt idmember
-            enc_str_idmember = CryptoUtil.encode(cipher.encrypt(idMember, ""));
+            enc_str_idmember = CryptoHelper.encode(cipher.encrypt(idMember, ""));
 
             //encrypt idmember dengan sessionkey
-            enc_str_kunci = CryptoUtil.encode(cipher.encrypt(idMember, sessionKey));
+            enc_str_kunci = CryptoHelper.encode(cipher.encrypt(idMember, sessionKey));
 
 
-            enc_str_regid = CryptoUtil.encode(cipher.encrypt(regid, ""));
+            enc_str_regid = CryptoHelper.encode(cipher.encrypt(regid, ""));
 
             // Only non-empty values are encrypted; empty ones pass through unchanged.
             if (ceid != null && !ceid.equals("")){
-                enc_str_ceid = CryptoUtil.encode(cipher.encrypt(ceid, ""));
+                enc_str_ceid = CryptoHelper.encode(cipher.encrypt(ceid, ""));
             }
             if (lac != null && !lac.equals("")){
-                enc_str_lac = CryptoUtil.encode(cipher.encrypt(lac, ""));
+                enc_str_lac = CryptoHelper.encode(cipher.encrypt(lac, ""));
             }
             if (mcc != null && !mcc.equals("")){
-                enc_str_mcc = CryptoUtil.encode(cipher.encrypt(mcc, ""));
+                enc_str_mcc = CryptoHelper.encode(cipher.encrypt(mcc, ""));
             }
             if (netcode != null && !netcode.equals("")){
-                enc_str_nc = CryptoUtil.encode(cipher.encrypt(netcode, ""));
+                enc_str_nc = CryptoHelper.encode(cipher.encrypt(netcode, ""));
             }
 
 

@@ -239,13 +239,13 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        MainActivity.reloadModel.setReload(true);
+        MainActivity.reloadFlag.set(Boolean.TRUE);
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
     }
 
     private void openMain(View view) {
-        MainActivity.reloadModel.setReload(true);
+        MainActivity.reloadFlag.set(Boolean.TRUE);
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
     }
@@ -372,7 +372,7 @@ public class WebViewActivity extends AppCompatActivity {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         alertEnabled=pref.getBoolean("pesanalertaktif", true);
 
-        HashMap<String, String> userNow = MemberSession.getInstance(getApplicationContext()).getUserDetails();
+        HashMap<String, String> userNow = MemberSession.getInstance(getApplicationContext()).getUserData();
         // get user data from session
         this.idMember=userNow.get("idmem").toUpperCase();
 
