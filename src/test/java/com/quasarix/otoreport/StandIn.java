@@ -34,6 +34,7 @@ public abstract class StandIn {
     @After
     public void stopServer() {
         server.stop();
+        MemberSession.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
     public static void signIn(StandInServer.Member m) {
