@@ -18,9 +18,6 @@ public class setting {
     public static String clientId = "otoreport";
     public static String clientCode = "OTR";
 
-    Context context;
-
     public setting(Context context) {
-        this.context = context;
     }
 }
