@@ -931,7 +931,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         displayDateFormat = new SimpleDateFormat("d MMM yyyy", Locale.US);
         timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
         // This parses the tanggal value of stored schedules when a form is opened for editing.
-        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         shownRows = 0;
         Intent searchIntent = getIntent();
         String backParam = searchIntent.getStringExtra("back");
@@ -1043,6 +1043,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             if (!viewModel.isJsonArray(result.getString("0101")) || result.getInt("1001") <= 0) {
                 items = new ArrayList();
                 listAdapter = new ScheduleAdapter(this, items);
+                totalRows = 0;
                 TextView noDataText = (TextView) findViewById(2131296723);
                 noDataText.setText(getString(2131755465));
             } else {
@@ -1059,6 +1060,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 if (totalRows <= 20) {
                     items = new ArrayList();
                     listAdapter = new ScheduleAdapter(this, items);
+                    shownRows = 0;
                 }
                 
                 JSONArray itemsArray = result.getJSONArray("0101");
@@ -1433,8 +1435,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         rdgSchdlConfig.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Choosing "once" sets mode "1". Any other button sets mode "2" and shows the
-                // daily panel on the middle tab.
+                // Choosing "once" sets mode "1". Any other button sets mode "2" and frequency "2"
+                // and shows the daily panel on the middle tab.
                 if (checkedId == 2131297255) {
                     JadwalTrxActivity.this.scheduleMode = "1";
                     panel1.setVisibility(0);
@@ -1445,6 +1447,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                     panelDaily.setVisibility(8);
                 } else {
                     JadwalTrxActivity.this.scheduleMode = "2";
+                    JadwalTrxActivity.this.frequency = "2";
                     panel1.setVisibility(8);
                     panel2.setVisibility(0);
                     JadwalTrxActivity.this.tabAdapter.setSelectedIndex(1);
@@ -1473,7 +1476,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         } else {
             Date parsedDate;
             try {
-                // Stored dates come in dateTimeFormat ("yyyy-MM-dd hh:mm:ss"). A value that does
+                // Stored dates come in dateTimeFormat ("yyyy-MM-dd HH:mm:ss"). A value that does
                 // not parse is rethrown unchecked, and the form is never shown.
                 parsedDate = dateTimeFormat.parse(dateText);
             } catch (ParseException ex) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -103,6 +104,21 @@ public class JadwalTrxActivityTest extends StandIn {
     }
 
     @Test
+    public void firstPageAfterPagingStartsAfresh() throws Exception {
+        start(new Intent());
+        list.performItemClick(row(20), 20, 20);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        list.performItemClick(row(20), 20, 20);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        assertEquals("S10.081200000023", rowText(22, R.id.txt_pesan));
+        member.schedules.clear();
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void searchSendsTheQueryAsTujuan() throws Exception {
         start(new Intent(Intent.ACTION_SEARCH).putExtra("query", "000005"));
         assertEquals(1, list.getAdapter().getCount());
@@ -139,6 +155,24 @@ public class JadwalTrxActivityTest extends StandIn {
         answer("Berhasil");
         assertEquals("Mingguan", schedule("1").get("jenistxt"));
         assertEquals("1", schedule("1").get("frekuensi"));
+    }
+
+    @Test
+    public void repeatFormKeepsTheTimeAndSavesDaily() throws Exception {
+        schedule("1").put("tanggal", "2026-12-01 12:30:00");
+        start(new Intent());
+        choose(clickRow(0), R.id.action_ubah);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("12:30", ((TextView) form.findViewById(R.id.txtFrmJamMenitSehari)).getText().toString());
+        RecyclerView tabs = form.findViewById(R.id.rvTabLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getChildAt(2).performClick();
+        ((RadioButton) form.findViewById(R.id.rbSchdlConfigOnce)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.rbSchdlConfigRepeat)).setChecked(true);
+        save(form);
+        answer("Berhasil");
+        assertEquals("2", schedule("1").get("frekuensi"));
+        assertEquals("12:30", schedule("1").get("time"));
     }
 
     @Test
