@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +113,7 @@ public class MainActivityTest extends StandIn {
         second.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("target").endsWith("/page/promo.html"));
+        assertEquals(200, ((HttpURLConnection) new URL(page.getStringExtra("target")).openConnection()).getResponseCode());
         third.performClick();
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());

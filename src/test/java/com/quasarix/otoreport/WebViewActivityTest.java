@@ -60,6 +60,7 @@ public class WebViewActivityTest extends StandIn {
                 .putExtra("modekhusus", "1"));
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals("https://vendor-site.example/akun?id=M0001", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnaksi).getVisibility());
     }
 
     @Test
