@@ -1772,7 +1772,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             if (response != null && response.getString("0001") != null && !response.isNull("saldo")) {
                 database = MemberSession.getInstance(getApplicationContext());
                 // The user row is updated from the response before the list is shown. All six
-                // fields must be present, or getString throws and the list is not delivered.
+                // fields must be present, or getString throws: the list is not delivered and the
+                // load error shows.
                 database.update("user",
                         "level='" + escapeSql(response.getString("level")) + "', saldo='" + escapeSql(response.getString("saldo"))
                         + "', komisi='" + escapeSql(response.getString("komisi")) + "', poin='" + escapeSql(response.getString("poin"))
@@ -1803,6 +1804,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             runOnUiThread(runnable);
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> showLoadError(loadingDialog));
         }
     }
     
@@ -1927,6 +1929,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            runOnUiThread(() -> showSubmitFailure(loadingDialog, getApplicationContext().getString(2131755470)));
         }
     }
     
@@ -2098,6 +2101,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            runOnUiThread(() -> showActionFailure(loadingDialog, getApplicationContext().getString(2131755470)));
         }
     }
     

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -48,6 +49,7 @@ import com.zendesk.util.StringUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -81,11 +83,18 @@ public class WebViewActivity extends AppCompatActivity {
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             HttpResponse response = null;
 
+            // only a GET can be replayed here: a form post keeps its method and body in the WebView
+            if (!request.getMethod().equals("GET")) return null;
+
             try {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(request.getUrl().toString());
-                httpGet.setHeader("Auth", setting.authKey.toUpperCase()+idMember);
+                for (Map.Entry<String, String> header : request.getRequestHeaders().entrySet())
+                    httpGet.setHeader(header.getKey(), header.getValue());
+                // the member's key goes to the app's server alone
+                if (request.getUrl().toString().startsWith(setting.baseUrl + "/"))
+                    httpGet.setHeader("Auth", setting.authKey.toUpperCase()+idMember);
                 httpGet.setHeader("User-Agent", userAgent);
                 httpGet.setHeader("Access-Control-Allow-Origin", "*");
 
@@ -341,7 +350,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void checkClipboard() {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         String gettext;
-        if (clipboard.hasPrimaryClip() && (!paymentCode.equals(""))) {
+        if (clipboard.hasPrimaryClip() && (!paymentCode.equals("")) && clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
             gettext = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             if (destinationPending) {
                 destination = gettext;
@@ -525,7 +534,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportZoom(true);
@@ -538,7 +547,7 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
 
@@ -739,6 +748,12 @@ public class WebViewActivity extends AppCompatActivity {
             this.unregisterReceiver(receiver);
             receiver = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipboardListener);
     }
 
     private void dismissDialog(Dialog dialog, View view) {

@@ -279,6 +279,20 @@ public class JadwalTrxActivityTest extends StandIn {
     }
 
     @Test
+    public void incompleteAnswersCloseTheLoadingDialog() throws Exception {
+        start(new Intent());
+        member.flashnews = null;
+        choose(clickRow(1), R.id.action_aktifkan);
+        answer(activity.getString(R.string.gagal));
+        choose(clickRow(0), R.id.action_ubah);
+        save(ShadowAlertDialog.getLatestAlertDialog());
+        answer(activity.getString(R.string.gagal));
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        answer(activity.getString(R.string.error_title));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void unreachableServerLeadsBackToMain() throws Exception {
         server.stop();
         activity = Robolectric.buildActivity(JadwalTrxActivity.class).setup().get();

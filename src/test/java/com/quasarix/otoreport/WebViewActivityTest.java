@@ -1,6 +1,8 @@
 package com.quasarix.otoreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.quasarix.otoreport.library.setting;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
@@ -37,14 +41,18 @@ public class WebViewActivityTest extends StandIn {
     }
 
     private static WebResourceResponse load(WebViewActivity activity, String url) {
+        return load(activity, "GET", url);
+    }
+
+    private static WebResourceResponse load(WebViewActivity activity, String method, String url) {
         WebView web = activity.findViewById(R.id.web_view);
         return shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
+            public String getMethod() { return method; }
+            public Map<String, String> getRequestHeaders() { return Map.of("Accept", "text/html"); }
         });
     }
 
@@ -61,6 +69,7 @@ public class WebViewActivityTest extends StandIn {
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals("https://vendor-site.example/akun?id=M0001", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.btnaksi).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -72,6 +81,9 @@ public class WebViewActivityTest extends StandIn {
         assertTrue(new String(response.getData().readAllBytes(), StandardCharsets.UTF_8).contains("Promo untuk Budi"));
         assertEquals("text/javascript", load(activity, setting.baseUrl + "/page/app.js").getMimeType());
         assertEquals(403, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+        String otherHost = page.replace("127.0.0.1", "localhost");
+        assertFalse(new String(load(activity, otherHost).getData().readAllBytes(), StandardCharsets.UTF_8).contains("Promo untuk Budi"));
+        assertNull(load(activity, "POST", page));
     }
 
     @Test
@@ -104,17 +116,24 @@ public class WebViewActivityTest extends StandIn {
 
     @Test
     public void copiedNumberShowsThePayButton() {
-        WebViewActivity activity = start(payment(null, null));
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, payment(null, null)).setup();
+        WebViewActivity activity = controller.get();
         View pay = activity.findViewById(R.id.btnaksi);
         assertEquals(View.INVISIBLE, pay.getVisibility());
-        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("nomor", "081399998888"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("gambar", Uri.parse("content://media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, pay.getVisibility());
+        clipboard.setPrimaryClip(ClipData.newPlainText("nomor", "081399998888"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, pay.getVisibility());
         pay.performClick();
         Intent go = shadowOf(activity).getNextStartedActivity();
         assertEquals(IsiPulsaGo.class.getName(), go.getComponent().getClassName());
         assertEquals("081399998888", go.getStringExtra("tujuan"));
+        controller.pause().stop().destroy();
+        clipboard.setPrimaryClip(ClipData.newPlainText("nomor", "081300001111"));
+        assertEquals("081399998888", activity.destination);
     }
 
     @Test
