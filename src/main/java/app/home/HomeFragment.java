@@ -590,7 +590,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 JSONObject result = null;
                 String jtype = "sldr2";
 
-                userData =new HashMap();
+                HashMap userData =new HashMap();
                 userSession = com.quasarix.otoreport.library.MemberSession.getInstance(getActivity());
                 userData = userSession.getUserData();
                 String idmem = "";
@@ -611,9 +611,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 regID = prefs.getString("regID", null);
 
                 // Cell data is sent only when both location and phone-state permissions are
-                // granted and the phone is GSM. Otherwise cellId and lac stay "0" and mcc and mnc
-                // stay empty.
-                int locperm = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                // granted and the phone is GSM. The cell location needs fine location from
+                // Android 10 on. Otherwise cellId and lac stay "0" and mcc and mnc stay empty.
+                int locperm = ContextCompat.checkSelfPermission(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION);
                 if(locperm== PackageManager.PERMISSION_GRANTED  ) {
                     int locPerm2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
                     if(    locPerm2== PackageManager.PERMISSION_GRANTED ) {
@@ -652,8 +653,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     private void postResponse(ViewPager slider, int slideAnimTime, LinearLayout sliderDots, int slidersleepTime, JSONObject result) {
-        // Calling getActivity() here requires the fragment still to be attached when the response arrives.
-        getActivity().runOnUiThread(() -> showResponseDialog(result,slider, slideAnimTime, sliderDots, slidersleepTime));
+        // A response that arrives after the fragment has left its activity is dropped.
+        Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> showResponseDialog(result,slider, slideAnimTime, sliderDots, slidersleepTime));
     }
 
     /**
@@ -923,5 +926,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Removes every pending slide tick, which ends the slide loop started by
         // showResponseDialog.
         sliderHandler.removeCallbacksAndMessages(null);
+        if (idleHandler != null) idleHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -218,23 +218,23 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         if(memberData!=null) {
             if (memberData.get("nama") != null) {
                 memberNameText.setText(memberData.get("nama").toString());
-                level = memberData.get("level").toString();
+                level = (String) memberData.get("level");
 
             }
         }
         balanceText=view.findViewById(R.id.txtHomeBalance);
         if(memberData!=null) {
-            if (memberData.get("idmem") != null) {
+            if (memberData.get("saldo") != null) {
                 balanceText.setText(memberData.get("saldo").toString());
-                level = memberData.get("level").toString();
+                level = (String) memberData.get("level");
 
             }
         }
         commissionText=view.findViewById(R.id.txtHomeKomisi);
         if(memberData!=null) {
-            if (memberData.get("idmem") != null) {
+            if (memberData.get("komisi") != null) {
                 commissionText.setText(memberData.get("komisi").toString());
-                level = memberData.get("level").toString();
+                level = (String) memberData.get("level");
 
             }
         }
@@ -435,7 +435,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             if(memberData!=null) {
                 if (memberData.get("saldo") != null) {
                     balanceText.setText(memberData.get("saldo").toString());
-                    level = memberData.get("level").toString();
+                    level = (String) memberData.get("level");
                 }
             }
             if(memberData!=null) {
@@ -447,7 +447,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             if(memberData!=null) {
                 if (memberData.get("nama") != null) {
                     memberNameText.setText(memberData.get("nama").toString());
-                    level = memberData.get("level").toString();
+                    level = (String) memberData.get("level");
                 }
             }
             if(memberData!=null) {if (memberData.get("komisi") != null) {
@@ -527,5 +527,6 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         super.onDestroy();
         resumed=false;
         mainHandler.removeCallbacksAndMessages(null);
+        if (delayHandler != null) delayHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -290,7 +290,8 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         isResumed = false;
-        // Clears only mainHandler; a timeout already posted on hideHandler still runs.
+        // Clears mainHandler and a timeout still pending on hideHandler.
         mainHandler.removeCallbacksAndMessages(null);
+        if (hideHandler != null) hideHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -24,11 +24,7 @@ import java.util.HashMap;
 public class MutasiAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    /**
-     * Static and reassigned by every constructor, so all instances share the inflater from the
-     * latest activity.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public MutasiAdapter(Activity a, ArrayList d) {
         activity = a;
@@ -104,6 +100,7 @@ public class MutasiAdapter extends BaseAdapter {
             uangm.setLayoutParams(params);
             piutang.setText("");
         }else{
+            uangm.setGravity(Gravity.TOP | Gravity.START);
             uangm.setTextColor(ContextCompat.getColor(activity, R.color.primarytext));
             uangm.setTypeface(null, Typeface.BOLD);
             int warnakeyterangan;

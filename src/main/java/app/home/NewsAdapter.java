@@ -26,6 +26,7 @@ import com.quasarix.otoreport.R;
 import com.quasarix.otoreport.library.TaskRunner;
 import com.quasarix.otoreport.library.setting;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +38,7 @@ import java.util.concurrent.Callable;
 public class NewsAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items; // Daftar data untuk News
-    /**
-     * Static and reassigned by every constructor, so all instances share the inflater from the
-     * latest activity.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     setting settings;
 
     public NewsAdapter(Activity a, ArrayList d) {
@@ -107,6 +104,7 @@ public class NewsAdapter extends BaseAdapter {
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             judul.setLayoutParams(params);
         }else{
+            judul.setGravity(Gravity.TOP | Gravity.START);
             judul.setTextColor(ContextCompat.getColor(activity, R.color.primarytext));
             judul.setTypeface(null, Typeface.BOLD);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)judul.getLayoutParams();
@@ -120,8 +118,10 @@ public class NewsAdapter extends BaseAdapter {
         if(!((String) get_Data.get("img")).equals("")){
             // Built URL example: img "a.jpg" gives baseUrl + "/images/news/a.jpg".
             String gSednewsgb = setting.baseUrl +"/images/news/"+ (String) get_Data.get("img");
-            // The image arrives later; a recycled row shows its old bitmap until then, and a late
-            // download may land on a row that now shows a different item.
+            // The image arrives later; a recycled row shows no picture until then, and a late
+            // download for the item the row showed before is dropped.
+            simg.setImageDrawable(null);
+            simg.setTag(gSednewsgb);
             loadImage(simg, gSednewsgb); // Memuat gambar dari URL
             ly_img_news.setVisibility(View.VISIBLE); // Tampilkan gambar
             layoutnoimg.setVisibility(View.GONE); // Sembunyikan layout tanpa gambar
@@ -158,10 +158,12 @@ public class NewsAdapter extends BaseAdapter {
                 String urlString = this.url;
                 // Mengunduh gambar berdasarkan URL
                 URL url = new URL(urlString);
-                f = BitmapFactory.decodeStream(url.openStream()); // Decode stream gambar ke Bitmap
+                try (InputStream in = url.openStream()) {
+                    f = BitmapFactory.decodeStream(in); // Decode stream gambar ke Bitmap
+                }
             } catch (Exception e) {
                 // Jika terjadi error, tampilkan pesan error di Logcat
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return f; // Kembalikan gambar
@@ -174,7 +176,9 @@ public class NewsAdapter extends BaseAdapter {
     private void loadImage(ImageView view, String url) {
         TaskRunner future = new TaskRunner();
         future.executeAsync(new ImageLoadTask(view, url),
-                result -> setBitmap(view, (Bitmap) result)
+                result -> {
+                    if (url.equals(view.getTag())) setBitmap(view, (Bitmap) result);
+                }
         );
     }
 

@@ -1,9 +1,12 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -85,12 +88,25 @@ public class ListAdaptersTest extends StandIn {
         ArrayList rows = new ArrayList();
         rows.add(row("idnews", "1", "judul", "Promo", "isicrop", "<b>Isi</b>", "tanggal", "1 Des", "img", "berita1.png"));
         rows.add(row("idnews", "2", "judul", "Info", "isicrop", "Isi", "tanggal", "1 Des", "img", ""));
+        rows.add(row("idnews", "3", "judul", "Baru", "isicrop", "Isi", "tanggal", "1 Des", "img", "berita2.png"));
         NewsAdapter adapter = new NewsAdapter(activity, rows);
-        View withImage = show(adapter, 0);
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        View withImage = adapter.getView(0, null, list);
         ImageView image = withImage.findViewById(R.id.simg);
+        for (int wait = 0; shadowOf(Looper.getMainLooper()).isIdle() && wait < 1000; wait++) {
+            Thread.sleep(10);
+        }
+        // row 0's picture has arrived but is not shown yet when the row moves on to row 2
+        adapter.getView(2, withImage, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(image.getDrawable());
+        adapter.getView(0, withImage, list);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, withImage.findViewById(R.id.ly_img_news).getVisibility());
+        adapter.getView(2, withImage, list);
+        assertNull(image.getDrawable());
         View plain = show(adapter, 1);
         assertEquals(View.GONE, plain.findViewById(R.id.ly_img_news).getVisibility());
         assertEquals(View.VISIBLE, plain.findViewById(R.id.layoutnoimg).getVisibility());

@@ -137,6 +137,35 @@ public class MainActivityTest extends StandIn {
     }
 
     @Test
+    public void headerWithoutLevelOrAmountsShowsTheRest() {
+        member.level = null;
+        signIn(member);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertEquals("150.000", text(activity, R.id.txtHomeBalance));
+        assertEquals("12.500", text(activity, R.id.txtHomeKomisi));
+        MainActivity.reloadFlag.set(Boolean.TRUE);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.reloadFlag.get());
+        member.saldo = null;
+        member.komisi = null;
+        signIn(member);
+        assertEquals("Budi", text(start(), R.id.txtHomeName));
+    }
+
+    @Test
+    public void slidesArrivingAfterTheHomeScreenClosedAreDropped() throws Exception {
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        for (int wait = 0; wait < 100; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
     public void logoutEndsTheSessionAndKeluarCloses() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("logout", true)).setup().get();
