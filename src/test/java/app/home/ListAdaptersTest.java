@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -61,6 +62,11 @@ public class ListAdaptersTest extends StandIn {
         return row.findViewById(id);
     }
 
+    /** The picture an image view shows: a failed download leaves an empty drawable. */
+    private static Bitmap shown(ImageView image) {
+        return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
     private static int background(View view) {
         return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
     }
@@ -90,23 +96,21 @@ public class ListAdaptersTest extends StandIn {
         rows.add(row("idnews", "2", "judul", "Info", "isicrop", "Isi", "tanggal", "1 Des", "img", ""));
         rows.add(row("idnews", "3", "judul", "Baru", "isicrop", "Isi", "tanggal", "1 Des", "img", "berita2.png"));
         NewsAdapter adapter = new NewsAdapter(activity, rows);
-        list.setAdapter(adapter);
-        shadowOf(Looper.getMainLooper()).idle();
-        View withImage = adapter.getView(0, null, list);
+        View withImage = show(adapter, 0);
         ImageView image = withImage.findViewById(R.id.simg);
-        for (int wait = 0; shadowOf(Looper.getMainLooper()).isIdle() && wait < 1000; wait++) {
-            Thread.sleep(10);
-        }
-        // row 0's picture has arrived but is not shown yet when the row moves on to row 2
-        adapter.getView(2, withImage, list);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(image.getDrawable());
-        adapter.getView(0, withImage, list);
-        waitFor(() -> image.getDrawable() != null);
-        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> shown(image) != null);
+        assertEquals(64, shown(image).getWidth());
         assertEquals(View.VISIBLE, withImage.findViewById(R.id.ly_img_news).getVisibility());
         adapter.getView(2, withImage, list);
-        assertNull(image.getDrawable());
+        assertNull(shown(image));
+        // row 2's image is not on the server: its download ends with an empty drawable
+        waitFor(() -> image.getDrawable() != null);
+        adapter.getView(0, withImage, list);
+        // row 0's picture arrives, but is not shown yet when the row moves on to row 2
+        Thread.sleep(300);
+        adapter.getView(2, withImage, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(image));
         View plain = show(adapter, 1);
         assertEquals(View.GONE, plain.findViewById(R.id.ly_img_news).getVisibility());
         assertEquals(View.VISIBLE, plain.findViewById(R.id.layoutnoimg).getVisibility());
