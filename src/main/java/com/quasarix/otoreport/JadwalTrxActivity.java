@@ -641,13 +641,13 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492912);
-        Toolbar toolbar = (Toolbar) findViewById(2131297493);
+        setContentView(R.layout.activity_jadwal_trx);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         globals = (GlobalVariables) getApplicationContext();
         globals.setCurrentActivity(this);
         settings = new setting(this);
-        toolbar.setNavigationIcon(2131624019);
+        toolbar.setNavigationIcon(R.mipmap.ic_back);
         toolbar.setNavigationOnClickListener(view1 -> onNavigationClick(view1));
         database = MemberSession.getInstance(getApplicationContext());
         sessionData = database.getUserData();
@@ -656,10 +656,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         userLevel = (String) sessionData.get("level");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         alertEnabled = prefs.getBoolean("pesanalertaktif", true);
-        findViewById(2131296955).setOnTouchListener((view1, event) -> onTouchHideKeyboard(view1, event));
+        findViewById(R.id.layout_jadwal).setOnTouchListener((view1, event) -> onTouchHideKeyboard(view1, event));
         requester = new MenuNavigator(this, sessionData, "1");
         menuItems = new ArrayList();
-        bottomSheet = BottomSheetBehavior.from(findViewById(2131296396));
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View sheetView, float slideOffset) {}
@@ -676,215 +676,215 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 }
             }
         });
-        findViewById(2131296401).setOnClickListener(view1 -> onCollapseSheetClick(view1));
+        findViewById(R.id.btn_collapse).setOnClickListener(view1 -> onCollapseSheetClick(view1));
         // Menu shortcuts
         // Create menu for 6448
-        Glide.with(this).load(2131624178).override(144, 144).into((ImageView) findViewById(2131296754));
-        LinearLayout LinearLayout6448 = (LinearLayout) findViewById(2131297057);
+        Glide.with(this).load(R.mipmap.menuisold).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6448));
+        LinearLayout LinearLayout6448 = findViewById(R.id.ln_6448);
         LinearLayout6448.setOnClickListener(view1 -> onClickProduct6448(view1));
         menuItems.add(new MenuItem2("6448", "", LinearLayout6448));
 
         // Create menu for 6449
-        Glide.with(this).load(2131624185).override(144, 144).into((ImageView) findViewById(2131296755));
-        LinearLayout LinearLayout6449 = (LinearLayout) findViewById(2131297058);
+        Glide.with(this).load(R.mipmap.tunggakan).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6449));
+        LinearLayout LinearLayout6449 = findViewById(R.id.ln_6449);
         LinearLayout6449.setOnClickListener(view1 -> onClickProduct6449(view1));
         menuItems.add(new MenuItem2("6449", "", LinearLayout6449));
 
         // Create menu for 6925
-        Glide.with(this).load(2131624187).override(144, 144).into((ImageView) findViewById(2131296779));
-        LinearLayout LinearLayout6925 = (LinearLayout) findViewById(2131297082);
+        Glide.with(this).load(R.mipmap.info).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6925));
+        LinearLayout LinearLayout6925 = findViewById(R.id.ln_6925);
         LinearLayout6925.setOnClickListener(view1 -> onClickProduct6925(view1));
         menuItems.add(new MenuItem2("6925", "", LinearLayout6925));
 
         // Create menu for 6452
-        Glide.with(this).load(2131624177).override(144, 144).into((ImageView) findViewById(2131296758));
-        LinearLayout LinearLayout6452 = (LinearLayout) findViewById(2131297061);
+        Glide.with(this).load(R.mipmap.deposit).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6452));
+        LinearLayout LinearLayout6452 = findViewById(R.id.ln_6452);
         LinearLayout6452.setOnClickListener(view1 -> onClickProduct6452(view1));
         menuItems.add(new MenuItem2("6452", "", LinearLayout6452));
 
         // Create menu for 6450
-        Glide.with(this).load(2131624046).override(144, 144).into((ImageView) findViewById(2131296756));
-        LinearLayout LinearLayout6450 = (LinearLayout) findViewById(2131297059);
+        Glide.with(this).load(R.mipmap.woman).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6450));
+        LinearLayout LinearLayout6450 = findViewById(R.id.ln_6450);
         LinearLayout6450.setOnClickListener(view1 -> onClickProduct6450(view1));
         menuItems.add(new MenuItem2("6450", "", LinearLayout6450));
 
         // Create menu for 95159
-        Glide.with(this).load(2131624176).override(144, 144).into((ImageView) findViewById(2131296793));
-        LinearLayout LinearLayout95159 = (LinearLayout) findViewById(2131297096);
+        Glide.with(this).load(R.mipmap.stat_penjualan).override(144, 144).into((ImageView) findViewById(R.id.short_icon_95159));
+        LinearLayout LinearLayout95159 = findViewById(R.id.ln_95159);
         LinearLayout95159.setOnClickListener(view1 -> onClickProduct95159(view1));
         menuItems.add(new MenuItem2("95159", "", LinearLayout95159));
 
         // Create menu for 6983
-        Glide.with(this).load(2131624175).override(144, 144).into((ImageView) findViewById(2131296783));
-        LinearLayout LinearLayout6983 = (LinearLayout) findViewById(2131297086);
+        Glide.with(this).load(R.mipmap.broshare).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6983));
+        LinearLayout LinearLayout6983 = findViewById(R.id.ln_6983);
         LinearLayout6983.setOnClickListener(view1 -> onClickProduct6983(view1));
         menuItems.add(new MenuItem2("6983", "", LinearLayout6983));
 
         // Create menu for 58517
-        Glide.with(this).load(2131624174).override(144, 144).into((ImageView) findViewById(2131296753));
-        LinearLayout LinearLayout58517 = (LinearLayout) findViewById(2131297056);
+        Glide.with(this).load(R.mipmap.store).override(144, 144).into((ImageView) findViewById(R.id.short_icon_58517));
+        LinearLayout LinearLayout58517 = findViewById(R.id.ln_58517);
         LinearLayout58517.setOnClickListener(view1 -> onClickProduct58517(view1));
         menuItems.add(new MenuItem2("58517", "", LinearLayout58517));
 
         // Create menu for 170455
-        Glide.with(this).load(2131624192).override(144, 144).into((ImageView) findViewById(2131296736));
-        LinearLayout LinearLayout170455 = (LinearLayout) findViewById(2131297039);
+        Glide.with(this).load(R.mipmap.trfselindo).override(144, 144).into((ImageView) findViewById(R.id.short_icon_170455));
+        LinearLayout LinearLayout170455 = findViewById(R.id.ln_170455);
         LinearLayout170455.setOnClickListener(view1 -> onClickProduct170455(view1));
         menuItems.add(new MenuItem2("170455", "", LinearLayout170455));
 
         // Create menu for 6451
-        Glide.with(this).load(2131624173).override(144, 144).into((ImageView) findViewById(2131296757));
-        LinearLayout LinearLayout6451 = (LinearLayout) findViewById(2131297060);
+        Glide.with(this).load(R.mipmap.mutasi).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6451));
+        LinearLayout LinearLayout6451 = findViewById(R.id.ln_6451);
         LinearLayout6451.setOnClickListener(view1 -> onClickProduct6451(view1));
         menuItems.add(new MenuItem2("6451", "", LinearLayout6451));
 
         // Create menu for 6453
-        Glide.with(this).load(2131624172).override(144, 144).into((ImageView) findViewById(2131296759));
-        LinearLayout LinearLayout6453 = (LinearLayout) findViewById(2131297062);
+        Glide.with(this).load(R.mipmap.pulsa).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6453));
+        LinearLayout LinearLayout6453 = findViewById(R.id.ln_6453);
         LinearLayout6453.setOnClickListener(view1 -> onClickProduct6453(view1));
         menuItems.add(new MenuItem2("6453", "", LinearLayout6453));
 
         // Create menu for 6454
-        Glide.with(this).load(2131624171).override(144, 144).into((ImageView) findViewById(2131296760));
-        LinearLayout LinearLayout6454 = (LinearLayout) findViewById(2131297063);
+        Glide.with(this).load(R.mipmap.service).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6454));
+        LinearLayout LinearLayout6454 = findViewById(R.id.ln_6454);
         LinearLayout6454.setOnClickListener(view1 -> onClickProduct6454(view1));
         menuItems.add(new MenuItem2("6454", "", LinearLayout6454));
 
         // Create menu for 6455
-        Glide.with(this).load(2131624170).override(144, 144).into((ImageView) findViewById(2131296761));
-        LinearLayout LinearLayout6455 = (LinearLayout) findViewById(2131297064);
+        Glide.with(this).load(R.mipmap.repair).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6455));
+        LinearLayout LinearLayout6455 = findViewById(R.id.ln_6455);
         LinearLayout6455.setOnClickListener(view1 -> onClickProduct6455(view1));
         menuItems.add(new MenuItem2("6455", "", LinearLayout6455));
 
         // Create menu for 7050
-        Glide.with(this).load(2131624184).override(144, 144).into((ImageView) findViewById(2131296785));
-        LinearLayout LinearLayout7050 = (LinearLayout) findViewById(2131297088);
+        Glide.with(this).load(R.mipmap.rekap).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7050));
+        LinearLayout LinearLayout7050 = findViewById(R.id.ln_7050);
         LinearLayout7050.setOnClickListener(view1 -> onClickProduct7050(view1));
         menuItems.add(new MenuItem2("7050", "", LinearLayout7050));
 
         // Create menu for 7087
-        Glide.with(this).load(2131624169).override(144, 144).into((ImageView) findViewById(2131296786));
-        LinearLayout LinearLayout7087 = (LinearLayout) findViewById(2131297089);
+        Glide.with(this).load(R.mipmap.rekap_upgrade).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7087));
+        LinearLayout LinearLayout7087 = findViewById(R.id.ln_7087);
         LinearLayout7087.setOnClickListener(view1 -> onClickProduct7087(view1));
         menuItems.add(new MenuItem2("7087", "", LinearLayout7087));
 
         // Create menu for 7338
-        Glide.with(this).load(2131624181).override(144, 144).into((ImageView) findViewById(2131296789));
-        LinearLayout LinearLayout7338 = (LinearLayout) findViewById(2131297092);
+        Glide.with(this).load(R.mipmap.komisi).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7338));
+        LinearLayout LinearLayout7338 = findViewById(R.id.ln_7338);
         LinearLayout7338.setOnClickListener(view1 -> onClickProduct7338(view1));
         menuItems.add(new MenuItem2("7338", "", LinearLayout7338));
 
         // Create menu for 6975
-        Glide.with(this).load(2131624168).override(144, 144).into((ImageView) findViewById(2131296780));
-        LinearLayout LinearLayout6975 = (LinearLayout) findViewById(2131297083);
+        Glide.with(this).load(R.mipmap.reverse).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6975));
+        LinearLayout LinearLayout6975 = findViewById(R.id.ln_6975);
         LinearLayout6975.setOnClickListener(view1 -> onClickProduct6975(view1));
         menuItems.add(new MenuItem2("6975", "", LinearLayout6975));
 
         // Create menu for 95160
-        Glide.with(this).load(2131624167).override(144, 144).into((ImageView) findViewById(2131296794));
-        LinearLayout LinearLayout95160 = (LinearLayout) findViewById(2131297097);
+        Glide.with(this).load(R.mipmap.stat_downline).override(144, 144).into((ImageView) findViewById(R.id.short_icon_95160));
+        LinearLayout LinearLayout95160 = findViewById(R.id.ln_95160);
         LinearLayout95160.setOnClickListener(view1 -> onClickProduct95160(view1));
         menuItems.add(new MenuItem2("95160", "", LinearLayout95160));
 
         // Create menu for 7676
-        Glide.with(this).load(2131624166).override(144, 144).into((ImageView) findViewById(2131296790));
-        LinearLayout LinearLayout7676 = (LinearLayout) findViewById(2131297093);
+        Glide.with(this).load(R.mipmap.laporanref).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7676));
+        LinearLayout LinearLayout7676 = findViewById(R.id.ln_7676);
         LinearLayout7676.setOnClickListener(view1 -> onClickProduct7676(view1));
         menuItems.add(new MenuItem2("7676", "", LinearLayout7676));
 
         // Create menu for 6458
-        Glide.with(this).load(2131624183).override(144, 144).into((ImageView) findViewById(2131296762));
-        LinearLayout LinearLayout6458 = (LinearLayout) findViewById(2131297065);
+        Glide.with(this).load(R.mipmap.komisikeluar).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6458));
+        LinearLayout LinearLayout6458 = findViewById(R.id.ln_6458);
         LinearLayout6458.setOnClickListener(view1 -> onClickProduct6458(view1));
         menuItems.add(new MenuItem2("6458", "", LinearLayout6458));
 
         // Create menu for 8100
-        Glide.with(this).load(2131624165).override(144, 144).into((ImageView) findViewById(2131296792));
-        LinearLayout LinearLayout8100 = (LinearLayout) findViewById(2131297095);
+        Glide.with(this).load(R.mipmap.withdraw).override(144, 144).into((ImageView) findViewById(R.id.short_icon_8100));
+        LinearLayout LinearLayout8100 = findViewById(R.id.ln_8100);
         LinearLayout8100.setOnClickListener(view1 -> onClickProduct8100(view1));
         menuItems.add(new MenuItem2("8100", "", LinearLayout8100));
 
         // Create menu for 7677
-        Glide.with(this).load(2131624164).override(144, 144).into((ImageView) findViewById(2131296791));
-        LinearLayout LinearLayout7677 = (LinearLayout) findViewById(2131297094);
+        Glide.with(this).load(R.mipmap.golongan).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7677));
+        LinearLayout LinearLayout7677 = findViewById(R.id.ln_7677);
         LinearLayout7677.setOnClickListener(view1 -> onClickProduct7677(view1));
         menuItems.add(new MenuItem2("7677", "", LinearLayout7677));
 
         // Create menu for 145591
-        Glide.with(this).load(2131624188).override(144, 144).into((ImageView) findViewById(2131296734));
-        LinearLayout LinearLayout145591 = (LinearLayout) findViewById(2131297037);
+        Glide.with(this).load(R.mipmap.icon_145591).override(144, 144).into((ImageView) findViewById(R.id.short_icon_145591));
+        LinearLayout LinearLayout145591 = findViewById(R.id.ln_145591);
         LinearLayout145591.setOnClickListener(view1 -> onClickProduct145591(view1));
         menuItems.add(new MenuItem2("145591", "", LinearLayout145591));
 
         // Create menu for 6459
-        Glide.with(this).load(2131624163).override(144, 144).into((ImageView) findViewById(2131296763));
-        LinearLayout LinearLayout6459 = (LinearLayout) findViewById(2131297066);
+        Glide.with(this).load(R.mipmap.btngrowsld).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6459));
+        LinearLayout LinearLayout6459 = findViewById(R.id.ln_6459);
         LinearLayout6459.setOnClickListener(view1 -> onClickProduct6459(view1));
         menuItems.add(new MenuItem2("6459", "", LinearLayout6459));
 
         // Create menu for 146053
-        Glide.with(this).load(2131624190).override(144, 144).into((ImageView) findViewById(2131296735));
-        LinearLayout LinearLayout146053 = (LinearLayout) findViewById(2131297038);
+        Glide.with(this).load(R.mipmap.icon_146053).override(144, 144).into((ImageView) findViewById(R.id.short_icon_146053));
+        LinearLayout LinearLayout146053 = findViewById(R.id.ln_146053);
         LinearLayout146053.setOnClickListener(view1 -> onClickProduct146053(view1));
         menuItems.add(new MenuItem2("146053", "", LinearLayout146053));
 
         // Create menu for 7049
-        Glide.with(this).load(2131624162).override(144, 144).into((ImageView) findViewById(2131296784));
-        LinearLayout LinearLayout7049 = (LinearLayout) findViewById(2131297087);
+        Glide.with(this).load(R.mipmap.icon_7049).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7049));
+        LinearLayout LinearLayout7049 = findViewById(R.id.ln_7049);
         LinearLayout7049.setOnClickListener(view1 -> onClickProduct7049(view1));
         menuItems.add(new MenuItem2("7049", "", LinearLayout7049));
 
         // Create menu for 95161
-        Glide.with(this).load(2131624161).override(144, 144).into((ImageView) findViewById(2131296795));
-        LinearLayout LinearLayout95161 = (LinearLayout) findViewById(2131297098);
+        Glide.with(this).load(R.mipmap.icon_95161).override(144, 144).into((ImageView) findViewById(R.id.short_icon_95161));
+        LinearLayout LinearLayout95161 = findViewById(R.id.ln_95161);
         LinearLayout95161.setOnClickListener(view1 -> onClickProduct95161(view1));
         menuItems.add(new MenuItem2("95161", "", LinearLayout95161));
 
         // Create menu for 7149
-        Glide.with(this).load(2131624195).override(144, 144).into((ImageView) findViewById(2131296788));
-        LinearLayout LinearLayout7149 = (LinearLayout) findViewById(2131297091);
+        Glide.with(this).load(R.mipmap.icon_7149).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7149));
+        LinearLayout LinearLayout7149 = findViewById(R.id.ln_7149);
         LinearLayout7149.setOnClickListener(view1 -> onClickProduct7149(view1));
         menuItems.add(new MenuItem2("7149", "", LinearLayout7149));
 
         // Create menu for 6981
-        Glide.with(this).load(2131624182).override(144, 144).into((ImageView) findViewById(2131296782));
-        LinearLayout LinearLayout6981 = (LinearLayout) findViewById(2131297085);
+        Glide.with(this).load(R.mipmap.rekapkhm).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6981));
+        LinearLayout LinearLayout6981 = findViewById(R.id.ln_6981);
         LinearLayout6981.setOnClickListener(view1 -> onClickProduct6981(view1));
         menuItems.add(new MenuItem2("6981", "", LinearLayout6981));
 
         // Create menu for 6978
-        Glide.with(this).load(2131624160).override(144, 144).into((ImageView) findViewById(2131296781));
-        LinearLayout LinearLayout6978 = (LinearLayout) findViewById(2131297084);
+        Glide.with(this).load(R.mipmap.rhmkab).override(144, 144).into((ImageView) findViewById(R.id.short_icon_6978));
+        LinearLayout LinearLayout6978 = findViewById(R.id.ln_6978);
         LinearLayout6978.setOnClickListener(view1 -> onClickProduct6978(view1));
         menuItems.add(new MenuItem2("6978", "", LinearLayout6978));
 
         // Create menu for 7089
-        Glide.with(this).load(2131624159).override(144, 144).into((ImageView) findViewById(2131296787));
-        LinearLayout LinearLayout7089 = (LinearLayout) findViewById(2131297090);
+        Glide.with(this).load(R.mipmap.rekjadual).override(144, 144).into((ImageView) findViewById(R.id.short_icon_7089));
+        LinearLayout LinearLayout7089 = findViewById(R.id.ln_7089);
         LinearLayout7089.setOnClickListener(view1 -> onClickProduct7089(view1));
         menuItems.add(new MenuItem2("7089", "", LinearLayout7089));
 
         // Create menu for 34487
-        Glide.with(this).load(2131624158).override(144, 144).into((ImageView) findViewById(2131296743));
-        LinearLayout LinearLayout34487 = (LinearLayout) findViewById(2131297046);
+        Glide.with(this).load(R.mipmap.flashnews).override(144, 144).into((ImageView) findViewById(R.id.short_icon_34487));
+        LinearLayout LinearLayout34487 = findViewById(R.id.ln_34487);
         LinearLayout34487.setOnClickListener(view1 -> onClickProduct34487(view1));
         menuItems.add(new MenuItem2("34487", "|XU|XUS|", LinearLayout34487));
 
         // Create menu for 58298
-        Glide.with(this).load(2131624189).override(144, 144).into((ImageView) findViewById(2131296752));
-        LinearLayout LinearLayout58298 = (LinearLayout) findViewById(2131297055);
+        Glide.with(this).load(R.mipmap.broadcast).override(144, 144).into((ImageView) findViewById(R.id.short_icon_58298));
+        LinearLayout LinearLayout58298 = findViewById(R.id.ln_58298);
         LinearLayout58298.setOnClickListener(view1 -> onClickProduct58298(view1));
         menuItems.add(new MenuItem2("58298", "|XU|XUS|", LinearLayout58298));
 
         // Create menu for 96197
-        Glide.with(this).load(2131624138).override(144, 144).into((ImageView) findViewById(2131296796));
-        LinearLayout LinearLayout96197 = (LinearLayout) findViewById(2131297099);
+        Glide.with(this).load(R.mipmap.icon_96197).override(144, 144).into((ImageView) findViewById(R.id.short_icon_96197));
+        LinearLayout LinearLayout96197 = findViewById(R.id.ln_96197);
         LinearLayout96197.setOnClickListener(view1 -> onClickProduct96197(view1));
         menuItems.add(new MenuItem2("96197", "", LinearLayout96197));
 
         // Create menu for 96198
-        Glide.with(this).load(2131624139).override(144, 144).into((ImageView) findViewById(2131296797));
-        LinearLayout LinearLayout96198 = (LinearLayout) findViewById(2131297100);
+        Glide.with(this).load(R.mipmap.icon_96198).override(144, 144).into((ImageView) findViewById(R.id.short_icon_96198));
+        LinearLayout LinearLayout96198 = findViewById(R.id.ln_96198);
         LinearLayout96198.setOnClickListener(view1 -> onClickProduct96198(view1));
         menuItems.add(new MenuItem2("96198", "", LinearLayout96198));
 
@@ -906,19 +906,19 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         items = new ArrayList();
         listAdapter = new ScheduleAdapter(this, items);
         // Initialize tab titles
-        tabTitles.add(getApplicationContext().getString(2131755192));
-        tabTitles.add(getApplicationContext().getString(2131755416));
-        tabTitles.add(getApplicationContext().getString(2131755077));
+        tabTitles.add(getApplicationContext().getString(R.string.mingguan));
+        tabTitles.add(getApplicationContext().getString(R.string.harian));
+        tabTitles.add(getApplicationContext().getString(R.string.bulanan));
         List dayNames = new ArrayList();
         // The order must match the stored day number, with position 0 as day 1, which the default
         // calculation in showEditDialog makes Monday.
-        dayNames.add(getApplicationContext().getString(2131755589));
-        dayNames.add(getApplicationContext().getString(2131755585));
-        dayNames.add(getApplicationContext().getString(2131755560));
-        dayNames.add(getApplicationContext().getString(2131755272));
-        dayNames.add(getApplicationContext().getString(2131755266));
-        dayNames.add(getApplicationContext().getString(2131755573));
-        dayNames.add(getApplicationContext().getString(2131755415));
+        dayNames.add(getApplicationContext().getString(R.string.senin));
+        dayNames.add(getApplicationContext().getString(R.string.selasa));
+        dayNames.add(getApplicationContext().getString(R.string.rabu));
+        dayNames.add(getApplicationContext().getString(R.string.kamis));
+        dayNames.add(getApplicationContext().getString(R.string.jumat));
+        dayNames.add(getApplicationContext().getString(R.string.sabtu));
+        dayNames.add(getApplicationContext().getString(R.string.minggu));
         dayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, (List) dayNames);
         dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Only days 1 to 28 are offered, so a monthly schedule always has a day that exists in
@@ -1044,15 +1044,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 items = new ArrayList();
                 listAdapter = new ScheduleAdapter(this, items);
                 totalRows = 0;
-                TextView noDataText = (TextView) findViewById(2131296723);
-                noDataText.setText(getString(2131755465));
+                TextView noDataText = findViewById(R.id.txt_info);
+                noDataText.setText(getString(R.string.tidak_ada_data));
             } else {
                 String infoText = result.getString("0111");
                 totalData = result.getInt("1001");
                 // 0110 is the number of rows delivered so far, which is reused as the next offset.
                 // 1001 is the overall total.
                 totalRows = result.getInt("0110");
-                TextView scheduleText = (TextView) findViewById(2131296723);
+                TextView scheduleText = findViewById(R.id.txt_info);
                 scheduleText.setText(infoText);
                 // A response that reports 20 or fewer rows is treated as the first page: the list
                 // and adapter are rebuilt. A larger count means a later page, and its rows are
@@ -1101,7 +1101,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             ex.printStackTrace();
         }
         
-        listView = (ListView) findViewById(2131296988);
+        listView = findViewById(R.id.lv_jadwal);
         // The "show more" row is added only while the server reports fewer delivered rows than the
         // total. For example, with a total of 45: 20 delivered adds it, 40 delivered adds it
         // again, 45 delivered does not.
@@ -1112,7 +1112,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             menuMap.put("keterangan", "");
             menuMap.put("keterangan2", "");
             menuMap.put("pesancp", "");
-            menuMap.put("jenisjadwal", getString(2131755597));
+            menuMap.put("jenisjadwal", getString(R.string.tampilkan_lagi));
             menuMap.put("waktujadwal", "");
             menuMap.put("jenis", "");
             menuMap.put("frekuensi", "");
@@ -1148,19 +1148,19 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
     
     private boolean copyItemText(AdapterView adapterView, View view, int position, long id) {
-        TextView textView = (TextView) view.findViewById(2131297219);
+        TextView textView = view.findViewById(R.id.txt_pesan);
         String label = textView.getText().toString();
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         String copyLabel = "dikopi";
         ClipData clip = ClipData.newPlainText(copyLabel, label);
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(getApplicationContext(), label + " " + getApplicationContext().getString(2131755147), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), label + " " + getApplicationContext().getString(R.string.dikopi), Toast.LENGTH_SHORT).show();
         return true;
     }
     
     private void onItemClick(String filter1, String filter2, String filter3, AdapterView adapterView, View view, int position, long id) {
         ArrayList itemList = items;
-        String actionText = ((TextView) view.findViewById(2131296802)).getText().toString();
+        String actionText = ((TextView) view.findViewById(R.id.txt_iddata)).getText().toString();
         HashMap data = (HashMap) itemList.get(position);
         // The sentinel row is recognised by the text "showmore" in its row view. Its iddata is set
         // to that value in handleResponse.
@@ -1180,22 +1180,22 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             listAdapter.notifyDataSetChanged();
             return;
         }
-        TextView optionButton = (TextView) view.findViewById(2131297555);
+        TextView optionButton = view.findViewById(R.id.txt_opsi);
         PopupMenu popup = new PopupMenu(getApplicationContext(), optionButton);
         String status = (String) data.get("status");
         // The row's status selects one of three popup menus: one for "9", one for "1" and one for
         // any other value.
         if (status.equals("9")) {
             MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(2131558419, popup.getMenu());
+            inflater.inflate(R.menu.menu_jadwal_selesai, popup.getMenu());
         } else {
             String str2 = (String) data.get("status");
             if (str2.equals("1")) {
                 MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(2131558420, popup.getMenu());
+                inflater.inflate(R.menu.menu_jadwal_aktif, popup.getMenu());
             } else {
                 MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(2131558418, popup.getMenu());
+                inflater.inflate(R.menu.menu_jadwal, popup.getMenu());
             }
         }
         popup.show();
@@ -1205,21 +1205,21 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     private boolean onMenuSelected(ArrayList itemList, int position, MenuItem item) {
         HashMap data = (HashMap) itemList.get(position);
         switch (item.getItemId()) {
-            case 2131296335:
+            case R.id.action_aktifkan:
                 selectedId = (String) data.get("iddata");
                 sendTrxAction("A", selectedId);
                 return true;
-            case 2131296532: {
+            case R.id.action_salin: {
                 // pesancp holds the same infotujuan text as keterangan. See handleResponse.
                 String pesan = (String) data.get("pesancp");
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 String copyLabel = "dikopi";
                 ClipData clip = ClipData.newPlainText(copyLabel, pesan);
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(getApplicationContext(), pesan + " " + getApplicationContext().getString(2131755148), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), pesan + " " + getApplicationContext().getString(R.string.pesan_dikopi), Toast.LENGTH_SHORT).show();
                 return true;
             }
-            case 2131296611:
+            case R.id.action_ubah:
                 // The arguments are positional and must follow showEditDialog's order: schedule
                 // id, product code, provider, product name, destination, qty, end user,
                 // destination description, qty title, end-user title, then jenis as the mode,
@@ -1231,19 +1231,19 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                         (String) data.get("textnoenduser"), (String) data.get("jenis"), (String) data.get("frekuensi"),
                         (String) data.get("tanggal"), (String) data.get("tgl"), (String) data.get("hari"));
                 return true;
-            case 2131296714: {
+            case R.id.action_hapus: {
                 // Show delete confirmation dialog
                 AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-                builder5.setTitle(2131755303);
-                builder5.setMessage(2131755043);
+                builder5.setTitle(R.string.konfirmasi);
+                builder5.setMessage(R.string.konfirmasi_simpan);
                 // A delete is sent only after confirmation. The other actions, "A" and "N", are
                 // sent as soon as they are chosen.
-                builder5.setPositiveButton(2131755708, (di, which) -> confirmDelete(data, di, which));
-                builder5.setNegativeButton(2131755648, (di, which) -> cancelDelete(di, which));
+                builder5.setPositiveButton(R.string.ya, (di, which) -> confirmDelete(data, di, which));
+                builder5.setNegativeButton(R.string.tidak, (di, which) -> cancelDelete(di, which));
                 builder5.show();
                 return true;
             }
-            case 2131297165:
+            case R.id.action_nonaktifkan:
                 selectedId = (String) data.get("iddata");
                 sendTrxAction("N", selectedId);
                 return true;
@@ -1282,20 +1282,20 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         }
         
         dialog = new AlertDialog.Builder(JadwalTrxActivity.this).create();
-        View layout = getLayoutInflater().inflate(2131493047, null);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_jadwal, null);
         
-        TextView txtFrmTitle = (TextView) layout.findViewById(2131297193);
-        TextView txtLblKodeProduk = (TextView) layout.findViewById(2131296922);
-        TextView txtLblNamaProduk = (TextView) layout.findViewById(2131296912);
-        TextView txtFrmSubTitle = (TextView) layout.findViewById(2131296261);
-        TextView txtLblDescNote = (TextView) layout.findViewById(2131297463);
-        TextView txtLblDtlTujuan = (TextView) layout.findViewById(2131297161);
-        TextView txtLblTitleQty = (TextView) layout.findViewById(2131297469);
-        TextView txtLblQty = (TextView) layout.findViewById(2131296890);
-        TextView txtLblTitleEnduser = (TextView) layout.findViewById(2131297446);
-        TextView txtLblEnduser = (TextView) layout.findViewById(2131297162);
-        LinearLayout linlay1 = (LinearLayout) layout.findViewById(2131297422);
-        LinearLayout linlay2 = (LinearLayout) layout.findViewById(2131297418);
+        TextView txtFrmTitle = layout.findViewById(R.id.txtFrmTitle);
+        TextView txtLblKodeProduk = layout.findViewById(R.id.txtLblKodeProduk);
+        TextView txtLblNamaProduk = layout.findViewById(R.id.txtLblNamaProduk);
+        TextView txtFrmSubTitle = layout.findViewById(R.id.txtFrmSubTitle);
+        TextView txtLblDescNote = layout.findViewById(R.id.txtLblDescNote);
+        TextView txtLblDtlTujuan = layout.findViewById(R.id.txtLblDtlTujuan);
+        TextView txtLblTitleQty = layout.findViewById(R.id.txtLblTitleQty);
+        TextView txtLblQty = layout.findViewById(R.id.txtLblQty);
+        TextView txtLblTitleEnduser = layout.findViewById(R.id.txtLblTitleEnduser);
+        TextView txtLblEnduser = layout.findViewById(R.id.txtLblEnduser);
+        LinearLayout linlay1 = layout.findViewById(R.id.row_qty);
+        LinearLayout linlay2 = layout.findViewById(R.id.row_enduser);
         
         txtLblDescNote.setText(this.descNote);
         txtLblDtlTujuan.setText(this.destination);
@@ -1319,12 +1319,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         txtLblKodeProduk.setText(this.productCode);
         txtLblNamaProduk.setText(productName);
         
-        LinearLayout panel1 = (LinearLayout) layout.findViewById(2131297316);
-        LinearLayout panel2 = (LinearLayout) layout.findViewById(2131297308);
-        LinearLayout panel3 = (LinearLayout) layout.findViewById(2131296671);
-        LinearLayout panelDaily = (LinearLayout) layout.findViewById(2131296672);
-        LinearLayout panelMonthly = (LinearLayout) layout.findViewById(2131296670);
-        RecyclerView rvTabLayout = (RecyclerView) layout.findViewById(2131297258);
+        LinearLayout panel1 = layout.findViewById(R.id.panel_sekali);
+        LinearLayout panel2 = layout.findViewById(R.id.panel_ulang);
+        LinearLayout panel3 = layout.findViewById(R.id.panel_mingguan);
+        LinearLayout panelDaily = layout.findViewById(R.id.panel_harian);
+        LinearLayout panelMonthly = layout.findViewById(R.id.panel_bulanan);
+        RecyclerView rvTabLayout = layout.findViewById(R.id.rvTabLayout);
         
         tabAdapter = new TabAdapter(tabTitles, (position, title, clicked) -> onTabSelected(panel3, panelDaily, panelMonthly, position, title, clicked));
         
@@ -1340,8 +1340,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         }
         this.dayOfWeek = dayOfWeek;
         
-        Spinner spnSchdlDayOfWeek = (Spinner) layout.findViewById(2131297359);
-        Spinner spnSchdlDayOfMonth = (Spinner) layout.findViewById(2131297360);
+        Spinner spnSchdlDayOfWeek = layout.findViewById(R.id.spnSchdlDayOfWeek);
+        Spinner spnSchdlDayOfMonth = layout.findViewById(R.id.spnSchdlDayOfMonth);
         
         spnSchdlDayOfWeek.setAdapter(dayAdapter);
         // dayOfWeek is "1" to "7" and indexes the seven dayNames entries from 0. A value outside
@@ -1372,9 +1372,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         rvTabLayout.setItemAnimator(new DefaultItemAnimator());
         rvTabLayout.setAdapter(tabAdapter);
         
-        RadioGroup rdgSchdlConfig = (RadioGroup) layout.findViewById(2131297254);
-        RadioButton rbSchdlConfigOnce = (RadioButton) layout.findViewById(2131297255);
-        RadioButton rbSchdlConfigRepeat = (RadioButton) layout.findViewById(2131297253);
+        RadioGroup rdgSchdlConfig = layout.findViewById(R.id.rdgSchdlConfig);
+        RadioButton rbSchdlConfigOnce = layout.findViewById(R.id.rbSchdlConfigOnce);
+        RadioButton rbSchdlConfigRepeat = layout.findViewById(R.id.rbSchdlConfigRepeat);
         
         if (this.scheduleMode.equals("1")) {
             rbSchdlConfigOnce.setChecked(true);
@@ -1437,7 +1437,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Choosing "once" sets mode "1". Any other button sets mode "2" and frequency "2"
                 // and shows the daily panel on the middle tab.
-                if (checkedId == 2131297255) {
+                if (checkedId == R.id.rbSchdlConfigOnce) {
                     JadwalTrxActivity.this.scheduleMode = "1";
                     panel1.setVisibility(0);
                     panel2.setVisibility(8);
@@ -1459,11 +1459,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             }
         });
         
-        EditText txtFrmHariTanggal = (EditText) layout.findViewById(2131297424);
-        EditText txtFrmJamMenitSekali = (EditText) layout.findViewById(2131296877);
-        EditText txtFrmJamMenitSehari = (EditText) layout.findViewById(2131296879);
-        EditText txtFrmJamMenitSebulan = (EditText) layout.findViewById(2131296880);
-        EditText txtFrmJamMenitSeminggu = (EditText) layout.findViewById(2131296878);
+        EditText txtFrmHariTanggal = layout.findViewById(R.id.txtFrmHariTanggal);
+        EditText txtFrmJamMenitSekali = layout.findViewById(R.id.txtFrmJamMenitSekali);
+        EditText txtFrmJamMenitSehari = layout.findViewById(R.id.txtFrmJamMenitSehari);
+        EditText txtFrmJamMenitSebulan = layout.findViewById(R.id.txtFrmJamMenitSebulan);
+        EditText txtFrmJamMenitSeminggu = layout.findViewById(R.id.txtFrmJamMenitSeminggu);
         
         // New schedules start five minutes from now
         if (dateText.equals("")) {
@@ -1498,15 +1498,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         txtFrmJamMenitSebulan.setOnClickListener(clicked -> showTimePicker3(txtFrmJamMenitSebulan, clicked));
         txtFrmJamMenitSeminggu.setOnClickListener(clicked -> showTimePicker4(txtFrmJamMenitSeminggu, clicked));
         
-        Button btnFrmBatal = (Button) layout.findViewById(2131296410);
-        Button btnFrmSimpan = (Button) layout.findViewById(2131296440);
+        Button btnFrmBatal = layout.findViewById(R.id.btnFrmBatal);
+        Button btnFrmSimpan = layout.findViewById(R.id.btnFrmSimpan);
         
         int titleResId;
         // The subtitle depends on whether a schedule id was passed, not on the mode.
         if (scheduleId.equals("")) {
-            titleResId = 2131755628;
+            titleResId = R.string.jadwal_baru;
         } else {
-            titleResId = 2131755158;
+            titleResId = R.string.edit_jadwal;
         }
         txtFrmSubTitle.setText(titleResId);
         
@@ -1717,7 +1717,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         if (hasMode && hasTarget && (onceReady || repeatReady)) {
             submitSchedule();
         } else {
-            Toast.makeText(getApplicationContext(), getApplicationContext().getString(2131755588), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.form_belum_lengkap), Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -1727,10 +1727,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     
     private void showConfirmDialog(String scheduleId, View view) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(JadwalTrxActivity.this);
-        alertDialogBuilder.setTitle(2131755303);
-        alertDialogBuilder.setMessage(2131755043);
-        alertDialogBuilder.setPositiveButton(2131755708, (di, which) -> onConfirmSubmit(scheduleId, di, which));
-        alertDialogBuilder.setNegativeButton(2131755648, (di, which) -> cancelDialog(di, which));
+        alertDialogBuilder.setTitle(R.string.konfirmasi);
+        alertDialogBuilder.setMessage(R.string.konfirmasi_simpan);
+        alertDialogBuilder.setPositiveButton(R.string.ya, (di, which) -> onConfirmSubmit(scheduleId, di, which));
+        alertDialogBuilder.setNegativeButton(R.string.tidak, (di, which) -> cancelDialog(di, which));
         alertDialogBuilder.show();
     }
     
@@ -1752,7 +1752,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     private void requestSchedules(ArrayList params) {
         AlertDialog.Builder builder = new AlertDialog.Builder(JadwalTrxActivity.this);
         builder.setCancelable(false);
-        builder.setView(2131493051);
+        builder.setView(R.layout.dialog_loading);
         AlertDialog dialogLoader = builder.create();
         // The loading dialog cannot be cancelled. Every result branch that shows a follow-up
         // dialog dismisses it first.
@@ -1844,7 +1844,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     private void showLogoutAfterLoad(AlertDialog loadingDialog, String title, String message) {
         loadingDialog.dismiss();
         new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-                .setPositiveButton(2131755484, (di, which) -> logoutAfterLoad(di, which)).show();
+                .setPositiveButton(R.string.action_quit, (di, which) -> logoutAfterLoad(di, which)).show();
     }
     
     private void returnToMain(DialogInterface dialogInterface, int which) {
@@ -1855,14 +1855,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     
     private void showLoadError(AlertDialog loadingDialog) {
         loadingDialog.dismiss();
-        new AlertDialog.Builder(this).setTitle(2131755160).setMessage(2131755470)
-                .setPositiveButton(2131755274, (di, which) -> returnToMain(di, which)).show();
+        new AlertDialog.Builder(this).setTitle(R.string.error_title).setMessage(R.string.error_koneksi)
+                .setPositiveButton(R.string.kembali, (di, which) -> returnToMain(di, which)).show();
     }
     
     private void submitSchedule() {
         AlertDialog.Builder builder = new AlertDialog.Builder(JadwalTrxActivity.this);
         builder.setCancelable(false);
-        builder.setView(2131493051);
+        builder.setView(R.layout.dialog_loading);
         AlertDialog dialogLoader = builder.create();
         
         // Show loading dialog on UI thread
@@ -1900,7 +1900,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                     // Only the message is needed for an error, so a missing 0101 uses the generic
                     // failure text.
                     String message = !response.isNull("0101") ? new String(cipher.decrypt(response.getString("0101"), ""))
-                            : getApplicationContext().getString(2131755470);
+                            : getApplicationContext().getString(R.string.error_koneksi);
                     runOnUiThread(() -> showSubmitError(loadingDialog, message));
                 }
             } else if (response != null && !response.isNull("0101") && !response.isNull("0102") && !response.isNull("0103")) {
@@ -1922,14 +1922,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                     // text is shown.
                     String message = response != null && !response.isNull("0101")
                             ? new String(cipher.decrypt(response.getString("0101"), ""))
-                            : getApplicationContext().getString(2131755470);
+                            : getApplicationContext().getString(R.string.error_koneksi);
                     runnable = () -> showSubmitFailure(loadingDialog, message);
                 }
                 runOnUiThread(runnable);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            runOnUiThread(() -> showSubmitFailure(loadingDialog, getApplicationContext().getString(2131755470)));
+            runOnUiThread(() -> showSubmitFailure(loadingDialog, getApplicationContext().getString(R.string.error_koneksi)));
         }
     }
     
@@ -1953,7 +1953,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     
     private void showSubmitError(AlertDialog loadingDialog, String message) {
         loadingDialog.dismiss();
-        new AlertDialog.Builder(this).setTitle(2131755172).setMessage(message)
+        new AlertDialog.Builder(this).setTitle(R.string.gagal).setMessage(message)
                 .setPositiveButton("OK", (di, which) -> closeSubmitError(di, which)).show();
     }
     
@@ -1984,7 +1984,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     private void showLogoutAfterSubmit(AlertDialog loadingDialog, String title, String message) {
         loadingDialog.dismiss();
         new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-                .setPositiveButton(2131755484, (di, which) -> logoutAfterSubmit(di, which)).show();
+                .setPositiveButton(R.string.action_quit, (di, which) -> logoutAfterSubmit(di, which)).show();
     }
     
     private static void closeSubmitFailure(DialogInterface dialogInterface, int which) {
@@ -1993,7 +1993,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     
     private void showSubmitFailure(AlertDialog loadingDialog, String message) {
         loadingDialog.dismiss();
-        new AlertDialog.Builder(this).setTitle(2131755172).setMessage(message)
+        new AlertDialog.Builder(this).setTitle(R.string.gagal).setMessage(message)
                 .setPositiveButton("OK", (di, which) -> closeSubmitFailure(di, which)).show();
     }
     
@@ -2036,7 +2036,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         // Create loading dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(JadwalTrxActivity.this);
         builder.setCancelable(false);
-        builder.setView(2131493051);
+        builder.setView(R.layout.dialog_loading);
         AlertDialog loadingDialog = builder.create();
         
         // Show loading dialog
@@ -2074,7 +2074,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                     runOnUiThread(() -> showSuccessWithNext(loadingDialog, title, message, action));
                 } else if (statusCode.equals("01")) {
                     String message = !response.isNull("0101") ? new String(cipher.decrypt(response.getString("0101"), ""))
-                            : getApplicationContext().getString(2131755470);
+                            : getApplicationContext().getString(R.string.error_koneksi);
                     runOnUiThread(() -> showActionError(loadingDialog, message));
                 }
             } else if (response != null && !response.isNull("0101") && !response.isNull("0102") && !response.isNull("0103")) {
@@ -2094,14 +2094,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 } else {
                     String message = response != null && !response.isNull("0101")
                             ? new String(cipher.decrypt(response.getString("0101"), ""))
-                            : getApplicationContext().getString(2131755470);
+                            : getApplicationContext().getString(R.string.error_koneksi);
                     runnable = () -> showActionFailure(loadingDialog, message);
                 }
                 runOnUiThread(runnable);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            runOnUiThread(() -> showActionFailure(loadingDialog, getApplicationContext().getString(2131755470)));
+            runOnUiThread(() -> showActionFailure(loadingDialog, getApplicationContext().getString(R.string.error_koneksi)));
         }
     }
     
@@ -2111,7 +2111,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     
     private void showActionError(AlertDialog loadingDialog, String message) {
         loadingDialog.dismiss();
-        new AlertDialog.Builder(this).setTitle(2131755172).setMessage(message)
+        new AlertDialog.Builder(this).setTitle(R.string.gagal).setMessage(message)
                 .setPositiveButton("OK", (di, which) -> closeActionError(di, which)).show();
     }
     
@@ -2142,7 +2142,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     private void showLogoutAfterAction(AlertDialog loadingDialog, String title, String message) {
         loadingDialog.dismiss();
         new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-                .setPositiveButton(2131755484, (di, which) -> logoutAfterAction(di, which)).show();
+                .setPositiveButton(R.string.action_quit, (di, which) -> logoutAfterAction(di, which)).show();
     }
     
     private static void closeActionFailure(DialogInterface dialogInterface, int which) {
@@ -2151,7 +2151,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     
     private void showActionFailure(AlertDialog loadingDialog, String message) {
         loadingDialog.dismiss();
-        new AlertDialog.Builder(this).setTitle(2131755172).setMessage(message)
+        new AlertDialog.Builder(this).setTitle(R.string.gagal).setMessage(message)
                 .setPositiveButton("OK", (di, which) -> closeActionFailure(di, which)).show();
     }
     
@@ -2179,16 +2179,16 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558431, menu);
+        getMenuInflater().inflate(R.menu.menu_jadwal_opsi, menu);
         SearchManager searchManager = (SearchManager) getSystemService("search");
-        SearchView searchView = (SearchView) menu.findItem(2131297291).getActionView();
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         // Without a maximum width, the expanded search field would not fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        EditText searchText = (EditText) searchView.findViewById(2131297301);
-        searchText.setHintTextColor(ContextCompat.getColor(this, 2131100318));
-        searchText.setTextColor(ContextCompat.getColor(this, 2131100318));
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
+        searchText.setHintTextColor(ContextCompat.getColor(this, R.color.search_text));
+        searchText.setTextColor(ContextCompat.getColor(this, R.color.search_text));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searchView.setQueryHint(getString(2131755581));
+        searchView.setQueryHint(getString(R.string.cari_tujuan));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -2211,11 +2211,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         Spinner spinner = (Spinner) parent;
         // Both form spinners share this listener and are told apart by id. The stored value is the
         // position plus one.
-        if (spinner.getId() == 2131297359) {
-            ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(2131100324));
+        if (spinner.getId() == R.id.spnSchdlDayOfWeek) {
+            ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.spinner_text));
             dayOfWeek = String.valueOf(position + 1);
-        } else if (spinner.getId() == 2131297360) {
-            ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(2131100324));
+        } else if (spinner.getId() == R.id.spnSchdlDayOfMonth) {
+            ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.spinner_text));
             dayOfMonth = String.valueOf(position + 1);
         }
     }
@@ -2228,11 +2228,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         int itemId = item.getItemId();
         // Refresh reloads the first page with no filters. The other item expands the bottom sheet,
         // where state 3 is expanded.
-        if (itemId == 2131297260) {
+        if (itemId == R.id.menu_refresh) {
             loadSchedules("0", "", "", "");
             return true;
         }
-        if (itemId == 2131297413) {
+        if (itemId == R.id.menu_shortcut) {
             bottomSheet.setState(3);
             return true;
         }
@@ -2326,7 +2326,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                                     .setTitle(intent1.getStringExtra("judul")).setMessage(message)
                                     .setPositiveButton("OK", (di, i) -> cancelAlert(di, i))
                                     .setNegativeButton(JadwalTrxActivity.this.getApplicationContext()
-                                    .getString(2131755089), (di, i) -> openReceipt(intent1, di, i));
+                                    .getString(R.string.pesan_detil), (di, i) -> openReceipt(intent1, di, i));
                         } else {
                             // A message with an image is shown as a banner dialog
                             if (intent1.getStringExtra("gbc") != null && !intent1.getStringExtra("gbc").equals("")) {
@@ -2362,16 +2362,16 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                                 // This requests a window without a title bar and sets a
                                 // transparent background, so only the banner layout is visible.
                                 bannerDialog.requestWindowFeature(1);
-                                bannerDialog.setContentView(2131493045);
+                                bannerDialog.setContentView(R.layout.notif_layout2);
                                 bannerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                 // The banner cannot be dismissed by back or an outside touch. Only
                                 // the close button cancels it.
                                 bannerDialog.setCancelable(false);
-                                Button linkButton = (Button) bannerDialog.findViewById(2131296454);
-                                Button closeButton = (Button) bannerDialog.findViewById(2131296455);
-                                ImageView bannerImage = (ImageView) bannerDialog.findViewById(2131296817);
-                                TextView titleView = (TextView) bannerDialog.findViewById(2131297487);
-                                TextView messageView = (TextView) bannerDialog.findViewById(2131296898);
+                                Button linkButton = bannerDialog.findViewById(R.id.buttonact);
+                                Button closeButton = bannerDialog.findViewById(R.id.buttonok);
+                                ImageView bannerImage = bannerDialog.findViewById(R.id.myimage);
+                                TextView titleView = bannerDialog.findViewById(R.id.textTitle);
+                                TextView messageView = bannerDialog.findViewById(R.id.textdialog);
                                 titleView.setText(intent1.getStringExtra("judul"));
                                 messageView.setText(message);
                                 bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -456,7 +456,7 @@ public class VerifikasiAkun2Activity extends AppCompatActivity {
                                             new AlertDialog.Builder(VerifikasiAkun2Activity.this)
                                                     .setTitle(titl1)
                                                     .setMessage(toHtml(msg1))
-                                                    .setPositiveButton(2131755484, (di, which) -> logout(di, which))
+                                                    .setPositiveButton(R.string.action_quit, (di, which) -> logout(di, which))
                                                     .show();
                                         } catch (Exception e) {
                                             e.printStackTrace();
