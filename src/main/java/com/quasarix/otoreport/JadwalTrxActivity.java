@@ -20,6 +20,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -32,6 +34,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -172,13 +175,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             searchFilter3 = (String) params.get(3);
             int locPerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
             int phonePerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-            // 0 is PackageManager.PERMISSION_GRANTED. Cell data is collected only when both
-            // permissions are granted. Otherwise zeros and empty codes are sent.
-            if (locPerm == 0 && phonePerm == 0) {
+            // Cell data is collected only when both permissions are granted. Otherwise zeros and
+            // empty codes are sent.
+            if (locPerm == PackageManager.PERMISSION_GRANTED && phonePerm == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                // 1 is TelephonyManager.PHONE_TYPE_GSM. Other phone types send zeros and empty
-                // codes.
-                if (tm.getPhoneType() == 1) {
+                // Other phone types send zeros and empty codes.
+                if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                     String networkOperator = tm.getNetworkOperator();
                     if (networkOperator != null && !networkOperator.equals("")) {
                         GsmCellLocation cellLoc = (GsmCellLocation) tm.getCellLocation();
@@ -229,9 +231,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             int cid = 0;
             int locPerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
             int phonePerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-            if (locPerm == 0 && phonePerm == 0) {
+            if (locPerm == PackageManager.PERMISSION_GRANTED && phonePerm == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                if (tm.getPhoneType() == 1) {
+                if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                     String networkOp = tm.getNetworkOperator();
                     if (networkOp != null && !networkOp.equals("")) {
                         GsmCellLocation cellLoc = (GsmCellLocation) tm.getCellLocation();
@@ -398,9 +400,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             int cid = 0;
             int locPerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
             int phonePerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-            if (locPerm == 0 && phonePerm == 0) {
+            if (locPerm == PackageManager.PERMISSION_GRANTED && phonePerm == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                if (tm.getPhoneType() == 1) {
+                if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                     String networkOp = tm.getNetworkOperator();
                     if (networkOp != null && !networkOp.equals("")) {
                         GsmCellLocation cellLoc = (GsmCellLocation) tm.getCellLocation();
@@ -623,8 +625,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
 
     private boolean onTouchHideKeyboard(View view, MotionEvent event) {
         if (sheetExpanded) {
-            // 4 is the collapsed state of BottomSheetBehavior.
-            bottomSheet.setState(4);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View rootView = JadwalTrxActivity.this.getWindow().getDecorView().getRootView();
@@ -635,7 +636,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
 
     private void onCollapseSheetClick(View view) {
-        bottomSheet.setState(4);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
@@ -666,8 +667,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
 
             @Override
             public void onStateChanged(View sheetView, int newState) {
-                // 3 is the expanded state
-                if (newState == 3) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     JadwalTrxActivity.this.bottomSheet.setDraggable(false);
                     JadwalTrxActivity.this.sheetExpanded = true;
                 } else {
@@ -897,10 +897,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             boolean hide = MemberViewModel.contains(item.getLevels(), "|" + userLevel + "|");
             View layout = item.getView();
             if (hide) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so hidden shortcuts take no space.
-                layout.setVisibility(8);
+                // Hidden shortcuts take no space.
+                layout.setVisibility(View.GONE);
             } else {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             }
         }
         items = new ArrayList();
@@ -938,8 +938,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         if (backParam != null && backParam.equals("main")) {
             backTarget = "main";
         }
-        String searchAction = "android.intent.action.SEARCH";
-        if (!searchAction.equals(searchIntent.getAction())) {
+        if (!Intent.ACTION_SEARCH.equals(searchIntent.getAction())) {
             // A normal start loads the first page with no filters. A search start loads only
             // through searchByQuery.
             loadSchedules("0", "", "", "");
@@ -1302,16 +1301,16 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         // The quantity row is hidden when the quantity is empty or "0". The end-user row is hidden
         // only when the end user is empty.
         if (this.quantity.equals("") || this.quantity.equals("0")) {
-            linlay1.setVisibility(8);
+            linlay1.setVisibility(View.GONE);
         } else {
-            linlay1.setVisibility(0);
+            linlay1.setVisibility(View.VISIBLE);
             txtLblTitleQty.setText(this.titleQty);
             txtLblQty.setText(this.quantity);
         }
         if (this.endUser.equals("")) {
-            linlay2.setVisibility(8);
+            linlay2.setVisibility(View.GONE);
         } else {
-            linlay2.setVisibility(0);
+            linlay2.setVisibility(View.VISIBLE);
             txtLblTitleEnduser.setText(this.titleNoEnduser);
             txtLblEnduser.setText(this.endUser);
         }
@@ -1334,7 +1333,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             // -1 to 6 shifts the week so that Monday is 1. Monday gives 2-2=0, stored as "1".
             // Saturday gives 7-2=5, stored as "6". Sunday gives 1-2=-1, mapped to 6, stored as
             // "7".
-            int dayIndex = calendar.get(7) - 2;
+            int dayIndex = calendar.get(Calendar.DAY_OF_WEEK) - 2;
             // The weekday is stored as a string from "1" to "7".
             dayOfWeek = String.valueOf((dayIndex == -1 ? 6 : dayIndex) + 1);
         }
@@ -1355,7 +1354,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             // The date spinner offers only days 1 to 28, so any later day has no entry. The 28th
             // gives index 27 and is kept as "28". The 29th gives 28, which is above 27, so it is
             // reset to 0 and stored as "1".
-            int dateIndex = calendar.get(5) - 1;
+            int dateIndex = calendar.get(Calendar.DAY_OF_MONTH) - 1;
             dayOfMonth = String.valueOf((dateIndex > 27 ? 0 : dateIndex) + 1);
         }
         this.dayOfMonth = dayOfMonth;
@@ -1367,7 +1366,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         spnSchdlDayOfMonth.setOnItemSelectedListener(this);
         
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvTabLayout.setLayoutManager(layoutManager);
         rvTabLayout.setItemAnimator(new DefaultItemAnimator());
         rvTabLayout.setAdapter(tabAdapter);
@@ -1379,29 +1378,29 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         if (this.scheduleMode.equals("1")) {
             rbSchdlConfigOnce.setChecked(true);
             rbSchdlConfigRepeat.setChecked(false);
-            panel1.setVisibility(0);
-            panel2.setVisibility(8);
+            panel1.setVisibility(View.VISIBLE);
+            panel2.setVisibility(View.GONE);
             // 100 is far past the three tabs. It is used while the mode is "once", when no repeat
             // frequency applies.
             tabAdapter.setSelectedIndex(100);
             tabAdapter.notifyDataSetChanged();
-            panel3.setVisibility(8);
-            panelDaily.setVisibility(8);
-            panelMonthly.setVisibility(8);
+            panel3.setVisibility(View.GONE);
+            panelDaily.setVisibility(View.GONE);
+            panelMonthly.setVisibility(View.GONE);
         } else {
             rbSchdlConfigRepeat.setChecked(true);
             rbSchdlConfigOnce.setChecked(false);
-            panel1.setVisibility(8);
-            panel2.setVisibility(0);
+            panel1.setVisibility(View.GONE);
+            panel2.setVisibility(View.VISIBLE);
             
             // A repeating schedule without a stored frequency defaults to "2", with the middle tab
             // and the daily panel shown.
             if (frequency.equals("")) {
                 this.frequency = "2";
                 tabAdapter.setSelectedIndex(1);
-                panel3.setVisibility(8);
-                panelDaily.setVisibility(0);
-                panelMonthly.setVisibility(8);
+                panel3.setVisibility(View.GONE);
+                panelDaily.setVisibility(View.VISIBLE);
+                panelMonthly.setVisibility(View.GONE);
             } else {
                 this.frequency = frequency;
                 int freqInt = Integer.parseInt(frequency);
@@ -1412,21 +1411,21 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 
                 String freqWeekly = "1";
                 if (frequency.equals(freqWeekly)) {
-                    panel3.setVisibility(0);
-                    panelDaily.setVisibility(8);
-                    panelMonthly.setVisibility(8);
+                    panel3.setVisibility(View.VISIBLE);
+                    panelDaily.setVisibility(View.GONE);
+                    panelMonthly.setVisibility(View.GONE);
                 }
                 String freqDaily = "2";
                 if (frequency.equals(freqDaily)) {
-                    panel3.setVisibility(8);
-                    panelDaily.setVisibility(0);
-                    panelMonthly.setVisibility(8);
+                    panel3.setVisibility(View.GONE);
+                    panelDaily.setVisibility(View.VISIBLE);
+                    panelMonthly.setVisibility(View.GONE);
                 }
                 String freqMonthly = "3";
                 if (frequency.equals(freqMonthly)) {
-                    panel3.setVisibility(8);
-                    panelDaily.setVisibility(8);
-                    panelMonthly.setVisibility(0);
+                    panel3.setVisibility(View.GONE);
+                    panelDaily.setVisibility(View.GONE);
+                    panelMonthly.setVisibility(View.VISIBLE);
                 }
             }
             tabAdapter.notifyDataSetChanged();
@@ -1439,23 +1438,23 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 // and shows the daily panel on the middle tab.
                 if (checkedId == R.id.rbSchdlConfigOnce) {
                     JadwalTrxActivity.this.scheduleMode = "1";
-                    panel1.setVisibility(0);
-                    panel2.setVisibility(8);
+                    panel1.setVisibility(View.VISIBLE);
+                    panel2.setVisibility(View.GONE);
                     JadwalTrxActivity.this.tabAdapter.setSelectedIndex(100);
                     JadwalTrxActivity.this.tabAdapter.notifyDataSetChanged();
-                    panel3.setVisibility(8);
-                    panelDaily.setVisibility(8);
+                    panel3.setVisibility(View.GONE);
+                    panelDaily.setVisibility(View.GONE);
                 } else {
                     JadwalTrxActivity.this.scheduleMode = "2";
                     JadwalTrxActivity.this.frequency = "2";
-                    panel1.setVisibility(8);
-                    panel2.setVisibility(0);
+                    panel1.setVisibility(View.GONE);
+                    panel2.setVisibility(View.VISIBLE);
                     JadwalTrxActivity.this.tabAdapter.setSelectedIndex(1);
                     JadwalTrxActivity.this.tabAdapter.notifyDataSetChanged();
-                    panel3.setVisibility(8);
-                    panelDaily.setVisibility(0);
+                    panel3.setVisibility(View.GONE);
+                    panelDaily.setVisibility(View.VISIBLE);
                 }
-                panelMonthly.setVisibility(8);
+                panelMonthly.setVisibility(View.GONE);
             }
         });
         
@@ -1528,28 +1527,28 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         tabAdapter.notifyDataSetChanged();
         if (position == 0) {
             frequency = "1";
-            customPanel.setVisibility(0);
-            dailyPanel.setVisibility(8);
-            monthlyPanel.setVisibility(8);
+            customPanel.setVisibility(View.VISIBLE);
+            dailyPanel.setVisibility(View.GONE);
+            monthlyPanel.setVisibility(View.GONE);
         } else if (position == 1) {
             frequency = "2";
-            customPanel.setVisibility(8);
-            dailyPanel.setVisibility(0);
-            monthlyPanel.setVisibility(8);
+            customPanel.setVisibility(View.GONE);
+            dailyPanel.setVisibility(View.VISIBLE);
+            monthlyPanel.setVisibility(View.GONE);
         } else if (position == 2) {
             frequency = "3";
-            customPanel.setVisibility(8);
-            dailyPanel.setVisibility(8);
-            monthlyPanel.setVisibility(0);
+            customPanel.setVisibility(View.GONE);
+            dailyPanel.setVisibility(View.GONE);
+            monthlyPanel.setVisibility(View.VISIBLE);
         }
     }
     
     private void setDateFromPicker(EditText dateEdit, DatePicker view, int year, int month, int day) {
         // This writes into the shared calendar. Later forms in this activity take their default
         // weekday, day of month and start time from the picked date, not from today.
-        calendar.set(1, year);
-        calendar.set(2, month);
-        calendar.set(5, day);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         
         String format = "d MMM yyyy";
         Locale locale = Locale.US;
@@ -1561,9 +1560,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
     
     private void showDatePicker(View view) {
-        int defaultYear = calendar.get(1);
-        int defaultMonth = calendar.get(2);
-        int defaultDay = calendar.get(5);
+        int defaultYear = calendar.get(Calendar.YEAR);
+        int defaultMonth = calendar.get(Calendar.MONTH);
+        int defaultDay = calendar.get(Calendar.DAY_OF_MONTH);
         
         DatePickerDialog datePickerDialog = new DatePickerDialog(JadwalTrxActivity.this, 
             dateSetListener, defaultYear, defaultMonth, defaultDay);
@@ -1575,14 +1574,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         datePicker.setMinDate(minDate - 1000L);
         datePickerDialog.show();
         
-        String input_method = "input_method";
-        Object imeObj = getSystemService(input_method);
-        InputMethodManager imm = (InputMethodManager) imeObj;
-        View decorView = getWindow().getDecorView();
-        View rootView = decorView.getRootView();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        View rootView = getWindow().getDecorView().getRootView();
         IBinder windowToken = rootView.getWindowToken();
-        int flags = 0;
-        imm.hideSoftInputFromWindow(windowToken, flags);
+        imm.hideSoftInputFromWindow(windowToken, 0);
     }
     
     private void setTimeText1(EditText timeDigit, TimePicker view, int hours, int minutes) {
@@ -1612,7 +1607,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             JadwalTrxActivity.this, listener, hours, minutes, is24HourView);
         timePickerDialog.show();
         
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View rootView = getWindow().getDecorView().getRootView();
         IBinder windowToken = rootView.getWindowToken();
         imm.hideSoftInputFromWindow(windowToken, 0);
@@ -1640,7 +1635,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             JadwalTrxActivity.this, listener, hours, minutes, is24HourView);
         timePickerDialog.show();
         
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View rootView = getWindow().getDecorView().getRootView();
         IBinder windowToken = rootView.getWindowToken();
         imm.hideSoftInputFromWindow(windowToken, 0);
@@ -1668,7 +1663,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             JadwalTrxActivity.this, listener, hours, minutes, is24HourView);
         timePickerDialog.show();
         
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View rootView = getWindow().getDecorView().getRootView();
         IBinder windowToken = rootView.getWindowToken();
         imm.hideSoftInputFromWindow(windowToken, 0);
@@ -1696,7 +1691,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             JadwalTrxActivity.this, listener, hours, minutes, is24HourView);
         timePickerDialog.show();
         
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View rootView = getWindow().getDecorView().getRootView();
         IBinder windowToken = rootView.getWindowToken();
         imm.hideSoftInputFromWindow(windowToken, 0);
@@ -1821,9 +1816,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         try {
             // The store app is tried first. When no app handles that intent, the same details page
             // is opened in a browser.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
@@ -1961,9 +1956,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         dialogInterface.cancel();
         String packageName = getPackageName();
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
@@ -2119,9 +2114,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         dialogInterface.cancel();
         String packageName = getPackageName();
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
@@ -2168,7 +2163,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         // Back first collapses an expanded sheet. When started with back=main, it opens
         // MainActivity instead of finishing normally.
         if (sheetExpanded) {
-            bottomSheet.setState(4);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (backTarget.equals("main")) {
             MainActivity.reloadFlag.set(Boolean.TRUE);
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -2180,7 +2175,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_jadwal_opsi, menu);
-        SearchManager searchManager = (SearchManager) getSystemService("search");
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         // Without a maximum width, the expanded search field would not fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -2226,14 +2221,13 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // Refresh reloads the first page with no filters. The other item expands the bottom sheet,
-        // where state 3 is expanded.
+        // Refresh reloads the first page with no filters. The other item expands the bottom sheet.
         if (itemId == R.id.menu_refresh) {
             loadSchedules("0", "", "", "");
             return true;
         }
         if (itemId == R.id.menu_shortcut) {
-            bottomSheet.setState(3);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -2276,7 +2270,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                     intent = new Intent(JadwalTrxActivity.this.getApplicationContext(), WebViewActivity.class);
                     intent.putExtra("target", link);
                 } else {
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(link));
                 }
                 JadwalTrxActivity.this.startActivity(intent);
@@ -2288,7 +2282,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                     intent = new Intent(JadwalTrxActivity.this.getApplicationContext(), WebViewActivity.class);
                     intent.putExtra("target", link);
                 } else {
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(link));
                 }
                 JadwalTrxActivity.this.startActivity(intent);
@@ -2313,7 +2307,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                     // Alerts respect the pesanalertaktif preference, which defaults to on.
                     // Notification id 0 is cancelled before the dialog is shown.
                     if (activity.alertEnabled) {
-                        ((NotificationManager) activity.getSystemService("notification")).cancel(0);
+                        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                         String message = intent1.getStringExtra("pesan");
                         AlertDialog.Builder builder;
                         // Successful transactions offer a link to the receipt
@@ -2361,9 +2355,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                                 Dialog bannerDialog = new Dialog(JadwalTrxActivity.this);
                                 // This requests a window without a title bar and sets a
                                 // transparent background, so only the banner layout is visible.
-                                bannerDialog.requestWindowFeature(1);
+                                bannerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 bannerDialog.setContentView(R.layout.notif_layout2);
-                                bannerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                bannerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 // The banner cannot be dismissed by back or an outside touch. Only
                                 // the close button cancels it.
                                 bannerDialog.setCancelable(false);
@@ -2384,10 +2378,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                                 // are present. Otherwise it is hidden.
                                 if (!linkButtonText.equals("") && !link.equals("")) {
                                     linkButton.setText(linkButtonText);
-                                    linkButton.setVisibility(0);
+                                    linkButton.setVisibility(View.VISIBLE);
                                     linkButton.setOnClickListener(clicked -> openBannerButtonLink(linkTarget, link, clicked));
                                 } else {
-                                    linkButton.setVisibility(8);
+                                    linkButton.setVisibility(View.GONE);
                                 }
                                 // Without tb2, the close button keeps its text from the layout.
                                 if (!closeButtonText.equals("")) {

@@ -145,7 +145,7 @@ public class VerifikasiAkun2Activity extends AppCompatActivity {
         Intent i;
         // Camera2Activity is used from API 23 upward, CameraActivity below it; casefoto is passed
         // on so the photo type is kept.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             i = new Intent(getApplicationContext(), Camera2Activity.class);
         }else{
             i = new Intent(getApplicationContext(), CameraActivity.class);
