@@ -145,7 +145,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     static JSONObject lastResponse;
 
     // Loads the schedule list in the background
-    class ScheduleLoadTask implements Callable {
+    class ScheduleLoadTask implements Callable<JSONObject> {
         private ArrayList items;
         
         /**
@@ -209,7 +209,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
 
     // Sends the schedule form in the background
-    class TrxSubmitTask implements Callable {
+    class TrxSubmitTask implements Callable<JSONObject> {
         public TrxSubmitTask() {
         }
         
@@ -224,7 +224,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             String sender = sessionData.get("pengirim").toString();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String regId = prefs.getString("regID", null);
-            new MemberViewModel();
             String mcc = "";
             String mnc = "";
             int lac = 0;
@@ -373,7 +372,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
 
     // Sends an action on one schedule in the background
-    class TrxRetryTask implements Callable {
+    class TrxRetryTask implements Callable<JSONObject> {
         private String extraValue;
         private String mainValue;
         
@@ -393,7 +392,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             String sender = sessionData.get("pengirim").toString();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String regId = prefs.getString("regID", null);
-            new MemberViewModel();
             String mcc = "";
             String mnc = "";
             int lac = 0;
@@ -919,7 +917,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         dayNames.add(getApplicationContext().getString(R.string.jumat));
         dayNames.add(getApplicationContext().getString(R.string.sabtu));
         dayNames.add(getApplicationContext().getString(R.string.minggu));
-        dayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, (List) dayNames);
+        dayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, dayNames);
         dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Only days 1 to 28 are offered, so a monthly schedule always has a day that exists in
         // every month.
@@ -1004,7 +1002,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 }
             }
         } else {
-            new ArrayList();
             String outputStr = searchIntent.getStringExtra("output");
             try {
                 outputObject = new JSONObject(outputStr);
@@ -1015,7 +1012,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 if (dataArray.length() > 0) {
                     for (int i = 0; i < outputArray.length(); i++) {
                         JSONObject item = outputArray.getJSONObject(i);
-                        new HashMap();
                         // Every entry whose kode equals the id extra opens a form. Duplicate codes
                         // would open more than one. Names come from the entry's bnama and nama
                         // fields.
@@ -1032,7 +1028,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     
     @Override
     public void handleResponse(JSONObject result, String filter1, String filter2, String filter3) {
-        new CryptoHelper();
         int totalData = 0;
         
         try {
@@ -1188,8 +1183,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.menu_jadwal_selesai, popup.getMenu());
         } else {
-            String str2 = (String) data.get("status");
-            if (str2.equals("1")) {
+            if (status.equals("1")) {
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.menu_jadwal_aktif, popup.getMenu());
             } else {
@@ -1409,20 +1403,17 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 // match. A non-numeric frequency throws here.
                 tabAdapter.setSelectedIndex(freqIndex);
                 
-                String freqWeekly = "1";
-                if (frequency.equals(freqWeekly)) {
+                if (frequency.equals("1")) {
                     panel3.setVisibility(View.VISIBLE);
                     panelDaily.setVisibility(View.GONE);
                     panelMonthly.setVisibility(View.GONE);
                 }
-                String freqDaily = "2";
-                if (frequency.equals(freqDaily)) {
+                if (frequency.equals("2")) {
                     panel3.setVisibility(View.GONE);
                     panelDaily.setVisibility(View.VISIBLE);
                     panelMonthly.setVisibility(View.GONE);
                 }
-                String freqMonthly = "3";
-                if (frequency.equals(freqMonthly)) {
+                if (frequency.equals("3")) {
                     panel3.setVisibility(View.GONE);
                     panelDaily.setVisibility(View.GONE);
                     panelMonthly.setVisibility(View.VISIBLE);
@@ -1470,8 +1461,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             // calendar is created once with the activity, so "now" means activity creation time,
             // or the date last picked in setDateFromPicker. It does not mean the moment the form
             // opens. Both the date and the time use the same five-minute offset.
-            this.dateText = displayDateFormat.format(Long.valueOf(calendar.getTimeInMillis() + timeUnit.toMillis(5L)));
-            this.timeText = timeFormat.format(Long.valueOf(calendar.getTimeInMillis() + timeUnit.toMillis(5L)));
+            this.dateText = displayDateFormat.format(calendar.getTimeInMillis() + timeUnit.toMillis(5L));
+            this.timeText = timeFormat.format(calendar.getTimeInMillis() + timeUnit.toMillis(5L));
         } else {
             Date parsedDate;
             try {
@@ -1550,11 +1541,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         
-        String format = "d MMM yyyy";
-        Locale locale = Locale.US;
-        SimpleDateFormat sdf = new SimpleDateFormat(format, locale);
-        long timeInMillis = calendar.getTimeInMillis();
-        String formattedDate = sdf.format(Long.valueOf(timeInMillis));
+        SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy", Locale.US);
+        String formattedDate = sdf.format(calendar.getTimeInMillis());
         dateText = formattedDate;
         dateEdit.setText(formattedDate);
     }
@@ -1590,11 +1578,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
     
     private void showTimePicker1(EditText timeDigit, View view) {
-        String pattern = ":";
-        
-        CharSequence hoursText = timeDigit.getText();
-        String inputTimes = hoursText.toString();
-        String[] splitText = inputTimes.split(pattern);
+        String[] splitText = timeDigit.getText().toString().split(":");
         // The field must hold two integer parts around a colon. Both "09:05" and "9:5" parse to 9
         // and 5. Any other text throws here before the picker opens.
         int hours = Integer.parseInt(splitText[0]);
@@ -1620,11 +1604,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
     
     private void showTimePicker2(EditText timeDigit, View view) {
-        String pattern = ":";
-        
-        CharSequence hoursText = timeDigit.getText();
-        String inputTimes = hoursText.toString();
-        String[] splitText = inputTimes.split(pattern);
+        String[] splitText = timeDigit.getText().toString().split(":");
         int hours = Integer.parseInt(splitText[0]);
         int minutes = Integer.parseInt(splitText[1]);
         
@@ -1648,11 +1628,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
     
     private void showTimePicker3(EditText timeDigit, View view) {
-        String pattern = ":";
-        
-        CharSequence hoursText = timeDigit.getText();
-        String inputTimes = hoursText.toString();
-        String[] splitText = inputTimes.split(pattern);
+        String[] splitText = timeDigit.getText().toString().split(":");
         int hours = Integer.parseInt(splitText[0]);
         int minutes = Integer.parseInt(splitText[1]);
         
@@ -1676,11 +1652,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
     
     private void showTimePicker4(EditText timeDigit, View view) {
-        String pattern = ":";
-        
-        CharSequence hoursText = timeDigit.getText();
-        String inputTimes = hoursText.toString();
-        String[] splitText = inputTimes.split(pattern);
+        String[] splitText = timeDigit.getText().toString().split(":");
         int hours = Integer.parseInt(splitText[0]);
         int minutes = Integer.parseInt(splitText[1]);
         
@@ -1754,7 +1726,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         runOnUiThread(() -> showListLoading(dialogLoader));
         // UI work in the result handlers is posted with runOnUiThread, so it runs on the main
         // thread whichever thread delivers the result.
-        new TaskRunner().executeAsync(new ScheduleLoadTask(params), result -> handleListResponse(dialogLoader, (JSONObject) result));
+        new TaskRunner().executeAsync(new ScheduleLoadTask(params), result -> handleListResponse(dialogLoader, result));
     }
     
     private static void showListLoading(AlertDialog loadingDialog) {
@@ -1865,7 +1837,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         
         TaskRunner asyncRunner = new TaskRunner();
         TrxSubmitTask submitTask = new TrxSubmitTask();
-        asyncRunner.executeAsync(submitTask, result -> handleSubmitResponse(dialogLoader, (JSONObject) result));
+        asyncRunner.executeAsync(submitTask, result -> handleSubmitResponse(dialogLoader, result));
     }
     
     private static void showSubmitLoading(AlertDialog loadingDialog) {
@@ -1996,18 +1968,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         dialogInterface.cancel();
         
         // A delete also closes the edit form
-        String deleteAction = "D";
-        boolean isDelete = action.equals(deleteAction);
-        if (isDelete) {
+        if (action.equals("D")) {
             Dialog d = this.dialog;
             if (d != null) {
                 d.dismiss();
             }
         }
         
-        String filter = "0";
         // Every confirmed action reloads the first page with no filters, dropping any search.
-        loadSchedules(filter, "", "", "");
+        loadSchedules("0", "", "", "");
     }
     
     private void showSuccessWithNext(AlertDialog loadingDialog, String title, String message, String action) {
@@ -2043,7 +2012,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         TrxRetryTask trxTask = new TrxRetryTask(action, id);
         
         // Execute async task
-        asyncRunner.executeAsync(trxTask, result -> handleTrxResponse(loadingDialog, action, (JSONObject) result));
+        asyncRunner.executeAsync(trxTask, result -> handleTrxResponse(loadingDialog, action, result));
     }
     
     private static void showActionLoading(AlertDialog loadingDialog) {
