@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -74,7 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private SessionViewModel viewModel;
 
     /**
-     * Creates the fragment with its index stored under "home", which s0 reads back.
+     * Creates the fragment with its index stored under "home", which onCreate reads back.
      */
     public static HomeFragment newInstance(int index) {
         HomeFragment fragment = new HomeFragment();
@@ -101,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         halfScreenWidth=screenWidth/2;
 
         userData =new HashMap();
-        // The session is read again in onCreateView, onViewCreated and N0, so each of them sees
+        // The session is read again in onCreateView, onViewCreated and onResume, so each sees
         // the current user data.
         userSession = com.quasarix.otoreport.library.MemberSession.getInstance(getActivity());
         userData = userSession.getUserData();
@@ -140,7 +141,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Glide.with(this.getActivity()).load(R.mipmap.menuisold).override(72 * 2, 72 * 2).into(imag_SLDR);
         LinearLayout menuSldr = v.findViewById(R.id.ln_6448);
         menuSldr.setOnClickListener(view -> onMenu6448Click(view));
-        // An empty level string means the menu stays visible for every level when N0 applies the
+        // An empty level string keeps the menu visible for every level when onResume applies the
         // filter.
         MenuItems.add(new MenuItem2("6448", "", menuSldr));
 
@@ -328,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Glide.with(this.getActivity()).load(R.mipmap.flashnews).override(72 * 2, 72 * 2).into(imag_FlashNews );
         LinearLayout  menuFlashNews = v.findViewById(R.id.ln_34487);
         menuFlashNews.setOnClickListener(view -> onMenu34487Click(view));
-        // This menu and the next are hidden for users whose level is XU or XUS. N0 checks for the
+        // This menu and the next are hidden for levels XU and XUS. onResume checks for the
         // level wrapped in pipes, such as "|XU|".
         MenuItems.add(new MenuItem2("34487", "|XU|XUS|", menuFlashNews));
 
@@ -381,7 +382,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Selecting the TextView is what lets a marquee-style ellipsize scroll.
                 tv.setSelected(true);
                 if (userData.get("level") != null) {
-                    // userLevel is set here only when flash news exists. N0 reads the level
+                    // userLevel is set here only when flash news exists. onResume reads the level
                     // regardless.
                     userLevel = userData.get("level").toString();
                 }
@@ -390,12 +391,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Both observers are bound to getViewLifecycleOwner(), so they stop delivering when that owner is destroyed.
         viewModel.getMessage().observe(
                 getViewLifecycleOwner(),
-                param -> handleFlashNews((String) param)
+                param -> handleMessage(param)
         );
         // A false value from the slides pauses auto sliding; see onAutoSlideChanged.
         viewModel.getReady().observe(
                 getViewLifecycleOwner(),
-                param -> onAutoSlideChanged((Boolean) param)
+                param -> onAutoSlideChanged(param)
         );
     }
 
@@ -508,7 +509,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Null or empty messages are ignored. The message is cleared before opening the menu, so a
      * re-delivered value does not open the same item twice.
      */
-    private void handleFlashNews(String message) {
+    private void handleMessage(String message) {
         if (message !=null && !message.equals("")) {
             viewModel.setMessage("");
             tracker.openMenuItem(message);
@@ -571,7 +572,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /* Step 1 Get Slide Images Link */
         private void requestHomeData(String idmenu, ViewPager slider, LinearLayout sliderDots, int slidersleepTime, int slideAnimTime) {
             Callable<JSONObject> callable = new RequestTask(idmenu);
-            new TaskRunner().executeAsync(callable, result -> postResponse(slider,slideAnimTime,sliderDots,slidersleepTime,(JSONObject) result));
+            new TaskRunner().executeAsync(callable, result -> postResponse(slider,slideAnimTime,sliderDots,slidersleepTime,result));
         }
 
     /**
@@ -618,7 +619,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if(locperm== PackageManager.PERMISSION_GRANTED  ) {
                     int locPerm2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
                     if(    locPerm2== PackageManager.PERMISSION_GRANTED ) {
-                        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
+                        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                         int type = tm.getPhoneType();
                         if(type == TelephonyManager.PHONE_TYPE_GSM) {
                             String operator = tm.getNetworkOperator();
@@ -829,7 +830,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     boolean isHighEndDevice() {
 
-        final ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
+        final ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         final Boolean isLowRamDevice = activityManager.isLowRamDevice();
         final int memoryClass = activityManager.getMemoryClass();
 
