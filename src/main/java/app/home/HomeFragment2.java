@@ -40,7 +40,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private int homeMode;
     HashMap memberData;
     MemberSession memberSession;
-    private ToggleViewModel memberViewModel;
+    private ToggleViewModel toggleViewModel;
     setting settings;
     private TextView balanceText;
 
@@ -73,13 +73,13 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     boolean hasEnoughMemory() {
         ActivityManager activityManager =
                 (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        Boolean isLowMemory = Boolean.valueOf(activityManager.isLowRamDevice()) || activityManager.getMemoryClass() < 128;
+        boolean isLowMemory = activityManager.isLowRamDevice() || activityManager.getMemoryClass() < 128;
         return !isLowMemory;
     }
 
     /**
      * The mode is stored in the arguments bundle under "home", so it is read back when the
-     * fragment is recreated. s0 reads it with the same key.
+     * fragment is recreated. onCreate reads it with the same key.
      */
     public static HomeFragment2 newInstance(int homeMode) {
         HomeFragment2 fragment = new HomeFragment2();
@@ -238,22 +238,22 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
             }
         }
-        memberViewModel = new ViewModelProvider(requireActivity()).get(ToggleViewModel.class);
+        toggleViewModel = new ViewModelProvider(requireActivity()).get(ToggleViewModel.class);
 
         // Bound to the view lifecycle owner so updates stop when this view is destroyed and start
         // again with the next view.
-        memberViewModel.getLoading().observe(getViewLifecycleOwner(), this::onMemberLoaded);
+        toggleViewModel.getLoading().observe(getViewLifecycleOwner(), this::onMemberLoaded);
 
         LinearLayout lnMenu;
-        LinearLayout layoutWrite2=view.findViewById(R.id.layoutComm);
+        LinearLayout commissionLayout=view.findViewById(R.id.layoutComm);
         // Each header panel opens its own screen with a plain intent and passes no extras.
-        layoutWrite2.setOnClickListener(v -> {
+        commissionLayout.setOnClickListener(v -> {
             Intent intent= new Intent(getActivity(), TukarKomisiActivity.class);
             startActivity(intent);
         });
 
-        LinearLayout layoutWrite1=view.findViewById(R.id.layoutDepositHome);
-        layoutWrite1.setOnClickListener(v -> {
+        LinearLayout depositLayout=view.findViewById(R.id.layoutDepositHome);
+        depositLayout.setOnClickListener(v -> {
             Intent intent=new Intent(getActivity(), TiketDepositActivity.class);
             startActivity(intent);
         });
@@ -267,8 +267,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         }
 
 
-        LinearLayout layoutWrite3=view.findViewById(R.id.layoutPoins);
-        layoutWrite3.setOnClickListener(v -> {
+        LinearLayout pointsLayout=view.findViewById(R.id.layoutPoins);
+        pointsLayout.setOnClickListener(v -> {
             Intent intent= new Intent(getActivity(), TukarPoinActivity.class);
             startActivity(intent);
         });
@@ -389,7 +389,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             // Registered after all tiles are built, so a pending message or ready value delivered
             // on subscription finds the navigator and menu list already set up.
             menuViewModel.getMessage().observe(getViewLifecycleOwner(), message -> dispatchMessage(navigator, message));
-            menuViewModel.getReady().observe(getViewLifecycleOwner(), ready -> onLoadingChanged(ready));
+            menuViewModel.getReady().observe(getViewLifecycleOwner(), ready -> onReadyChanged(ready));
 
 
     }
@@ -398,7 +398,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
      * Tracks the shared ready flag: true means this fragment is active, and false starts a single
      * delayed reset back to true.
      */
-    private void onLoadingChanged(Boolean ready) {
+    private void onReadyChanged(Boolean ready) {
         // A true value cancels any pending countdown and drops the handler, so the next false
         // starts a fresh 3000 ms wait rather than reusing a stale one.
         if(ready){
@@ -457,9 +457,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             }
             // The flag is reset before the menu loop runs, so one true signal refreshes the screen
             // once and does not repeat on the next observation.
-            memberViewModel.setLoading(false);
+            toggleViewModel.setLoading(false);
 
-            // Every menu entry added in R0 is in menuItems, so this loop covers each tile. A tile
+            // Every tile added in onViewCreated is in menuItems, so this loop covers each. A tile
             // is hidden when its level list matches the member level and shown otherwise, so a
             // level change can bring back tiles hidden earlier.
             for(int i=0; i<menuItems.size(); i++){
@@ -492,8 +492,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         // before the item width is taken from it. For example, 1080 px gives an item width of 270
         // on such a device and 540 otherwise.
         screenWidth=getScreenWidth(getActivity());
-        boolean hasEnoughMemory=hasEnoughMemory();
-        if(!hasEnoughMemory) {
+        if(!hasEnoughMemory()) {
             screenWidth=screenWidth/2;
         }
         itemWidth=screenWidth/2;
