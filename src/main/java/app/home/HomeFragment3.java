@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.quasarix.otoreport.R;
 import com.quasarix.otoreport.library.MemberSession;
 import com.quasarix.otoreport.library.MemberViewModel;
@@ -159,7 +158,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
         // card.
         if(userData != null && userData.get("level") != null) {
             level = userData.get("level").toString();
-            // Relies on cards being built in R0 before resume.
+            // Relies on cards being built in onViewCreated before resume.
             for (int i = 0; i < cards.size(); i++) {
                 MenuItem2 card = (MenuItem2) cards.get(i);
                 boolean iscontain = MemberViewModel.contains(card.getLevels(), "|" + this.level + "|");
@@ -193,49 +192,49 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
         session = MemberSession.getInstance(getActivity());
         userData = session.getUserData();
 
-        ImageView img_promo = (ImageView)view.findViewById(R.id.promo_banner);
-        ((RequestBuilder) Glide.with(getActivity())
+        ImageView img_promo = view.findViewById(R.id.promo_banner);
+        Glide.with(getActivity())
             .load(R.mipmap.banner1) // 1st Promo banner
-             .override(500, 200))
+             .override(500, 200)
             .into(img_promo);
 
-        LinearLayout linearEmailRegistration = (LinearLayout)view.findViewById(R.id.drawerdepo);
-        linearEmailRegistration.setOnClickListener(v -> onFirstCardClick(menuNavigator, v));
-            cards.add(new MenuItem2("6477", "", linearEmailRegistration));
+        LinearLayout linearDepo = view.findViewById(R.id.drawerdepo);
+        linearDepo.setOnClickListener(v -> onFirstCardClick(menuNavigator, v));
+            cards.add(new MenuItem2("6477", "", linearDepo));
 
-        ImageView img_promo2 = (ImageView)view.findViewById(R.id.promo_banner2);
-        ((RequestBuilder) Glide.with(getActivity())
+        ImageView img_promo2 = view.findViewById(R.id.promo_banner2);
+        Glide.with(getActivity())
             .load(R.mipmap.banner2) // 2nd Promo banner
-             .override(500, 200))
+             .override(500, 200)
             .into(img_promo2);
-        LinearLayout afterprofilaccount = (LinearLayout)view.findViewById(R.id.drawerwd);
-        afterprofilaccount.setOnClickListener(v -> onSecondCardClick(menuNavigator, v));
-            cards.add(new MenuItem2("6478", "", afterprofilaccount));
+        LinearLayout linearWd = view.findViewById(R.id.drawerwd);
+        linearWd.setOnClickListener(v -> onSecondCardClick(menuNavigator, v));
+            cards.add(new MenuItem2("6478", "", linearWd));
 
-        ImageView img_promo3 = (ImageView)view.findViewById(R.id.promo_banner3);
-        ((RequestBuilder) Glide.with(getActivity())
+        ImageView img_promo3 = view.findViewById(R.id.promo_banner3);
+        Glide.with(getActivity())
             .load(R.mipmap.banner3) // 3rd Promo banner
-             .override(500, 200))
+             .override(500, 200)
             .into(img_promo3);
-        LinearLayout linearDns = (LinearLayout)view.findViewById(R.id.drawerdns);
+        LinearLayout linearDns = view.findViewById(R.id.drawerdns);
         linearDns.setOnClickListener(v -> onThirdCardClick(menuNavigator, v));
             cards.add(new MenuItem2("6472", "", linearDns));
 
-        ImageView img_promo4 = (ImageView)view.findViewById(R.id.promo_banner4);
-        ((RequestBuilder) Glide.with(getActivity())
+        ImageView img_promo4 = view.findViewById(R.id.promo_banner4);
+        Glide.with(getActivity())
             .load(R.mipmap.banner4) // 4th Promo banner
-             .override(500, 200))
+             .override(500, 200)
             .into(img_promo4);
-        LinearLayout linearinvestasi = (LinearLayout)view.findViewById(R.id.drawerinvestasi);
+        LinearLayout linearinvestasi = view.findViewById(R.id.drawerinvestasi);
         linearinvestasi.setOnClickListener(v -> onFourthCardClick(menuNavigator, v));
             cards.add(new MenuItem2("6473", "", linearinvestasi));
 
-        ImageView img_promo5 = (ImageView)view.findViewById(R.id.promo_banner5);
-        ((RequestBuilder) Glide.with(getActivity())
+        ImageView img_promo5 = view.findViewById(R.id.promo_banner5);
+        Glide.with(getActivity())
             .load(R.mipmap.banner5) // 5th Promo banner
-             .override(500, 200))
+             .override(500, 200)
             .into(img_promo5);
-        LinearLayout linearprize = (LinearLayout)view.findViewById(R.id.drawerpoin);
+        LinearLayout linearprize = view.findViewById(R.id.drawerpoin);
         linearprize.setOnClickListener(v -> onFifthCardClick(menuNavigator, v));
             // Only this card has levels set, so only it can be hidden by level.
             cards.add(new MenuItem2("424959", "|XU|", linearprize));
@@ -259,8 +258,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = requireArguments().getInt("home");
-        homeId = i;
+        homeId = requireArguments().getInt("home");
 
         contentWidth = getScreenWidth(getActivity());
         // On a low-memory device the width is halved, so cardWidth becomes a quarter of the
