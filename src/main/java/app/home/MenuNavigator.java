@@ -909,9 +909,9 @@ public class MenuNavigator {
                 // Codes that open external links rely on some app handling ACTION_VIEW for the
                 // URI. If none can, startActivity throws ActivityNotFoundException, and nothing
                 // here catches it.
-                Intent forgetPasswordIntent = new Intent(Intent.ACTION_VIEW);
-                forgetPasswordIntent.setData(Uri.parse("https://klik.counterportal.example/pos-counter/"));
-                activity.startActivity(forgetPasswordIntent);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                linkIntent.setData(Uri.parse("https://klik.counterportal.example/pos-counter/"));
+                activity.startActivity(linkIntent);
             } else if (fpkat.equals("287293")) {
                 i = new Intent(activity, RekapPiutangActivity.class);
                 i.putExtra("title", "Rekap Piutang");
@@ -933,17 +933,17 @@ public class MenuNavigator {
                 i.putExtra("jenis", "");
                 activity.startActivity(i);
             } else if (fpkat.equals("36179")) {
-                Intent forgetPasswordIntent = new Intent(Intent.ACTION_VIEW);
-                forgetPasswordIntent.setData(Uri.parse("http://vendor-site.example"));
-                activity.startActivity(forgetPasswordIntent);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                linkIntent.setData(Uri.parse("http://vendor-site.example"));
+                activity.startActivity(linkIntent);
             } else if (fpkat.equals("36180")) {
-                Intent forgetPasswordIntent = new Intent(Intent.ACTION_VIEW);
-                forgetPasswordIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.topupapp"));
-                activity.startActivity(forgetPasswordIntent);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                linkIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.topupapp"));
+                activity.startActivity(linkIntent);
             } else if (fpkat.equals("36184")) {
-                Intent forgetPasswordIntent = new Intent(Intent.ACTION_VIEW);
-                forgetPasswordIntent.setData(Uri.parse("https://printservice.example/"));
-                activity.startActivity(forgetPasswordIntent);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                linkIntent.setData(Uri.parse("https://printservice.example/"));
+                activity.startActivity(linkIntent);
             } else if (fpkat.equals("55196")) {
                 i = new Intent(activity, WebViewActivity.class);
                 i.putExtra("target", "https://vendor-site.example/app-privacy-policy/");
@@ -1012,13 +1012,13 @@ public class MenuNavigator {
                 i.putExtra("jenis", "");
                 activity.startActivity(i);
             } else if (fpkat.equals("sidemenu1154")) {
-                Intent forgetPasswordIntent = new Intent(Intent.ACTION_VIEW);
-                forgetPasswordIntent.setData(Uri.parse("http://www.vendor-site.example"));
-                activity.startActivity(forgetPasswordIntent);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                linkIntent.setData(Uri.parse("http://www.vendor-site.example"));
+                activity.startActivity(linkIntent);
             } else if (fpkat.equals("sidemenu4080")) {
-                Intent forgetPasswordIntent = new Intent(Intent.ACTION_VIEW);
-                forgetPasswordIntent.setData(Uri.parse("https://www.youtube.com/examplechannel"));
-                activity.startActivity(forgetPasswordIntent);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                linkIntent.setData(Uri.parse("https://www.youtube.com/examplechannel"));
+                activity.startActivity(linkIntent);
             } else if (fpkat.equals("sidemenu988")) {
                 i = new Intent(activity, Settings2Activity.class);
                 activity.startActivity(i);
