@@ -90,7 +90,6 @@ public class MutasiAdapter extends BaseAdapter {
         // this throws.
         if (((String) get_Data.get("idmutasi")).equals("showmore")){
             uangm.setGravity(Gravity.CENTER);
-            uangm.setGravity(Gravity.CENTER);
             uangm.setTextColor(ContextCompat.getColor(activity, R.color.list_highlight));
             uangm.setTypeface(null, Typeface.NORMAL);
             bM.setBackgroundResource(R.drawable.showmore);

@@ -93,7 +93,6 @@ public class NewsAdapter extends BaseAdapter {
         // Mengatur format untuk "showmore" jika idnews bernilai "showmore"
         if(((String) get_Data.get("idnews")).equals("showmore")){
             judul.setGravity(Gravity.CENTER);
-            judul.setGravity(Gravity.CENTER);
             judul.setTextColor(Color.parseColor("#f8981c"));
             judul.setTypeface(null, Typeface.NORMAL);
 
