@@ -372,15 +372,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
     }
 
     // Sends an action on one schedule in the background
-    class TrxRetryTask implements Callable<JSONObject> {
-        private String extraValue;
-        private String mainValue;
+    class TrxActionTask implements Callable<JSONObject> {
+        private String action;
+        private String scheduleId;
         
-        public TrxRetryTask(String param1, String param2) {
-            // param1 is the action code ("A", "N" or "D" from the list menu) and param2 is the
-            // schedule id. The order matches sendTrxAction.
-            extraValue = param1;
-            mainValue = param2;
+        public TrxActionTask(String action, String scheduleId) {
+            // The action code is "A", "N" or "D" from the list menu. The order matches
+            // sendTrxAction.
+            this.action = action;
+            this.scheduleId = scheduleId;
         }
         
         @Override
@@ -424,8 +424,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             String encMemberId = "";
             String encSecretKey = "";
             String encRegId = "";
-            String encMainValue = "";
-            String encExtraValue = "";
+            String encScheduleId = "";
+            String encAction = "";
             try {
                 encMemberId = CryptoHelper.encode(cipher.encrypt(memberId, ""));
                 encSecretKey = CryptoHelper.encode(cipher.encrypt(memberId, apiKey));
@@ -433,11 +433,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
                 if (sender != null && !sender.equals("")) {
                     sender = CryptoHelper.encode(cipher.encrypt(sender, apiKey));
                 }
-                if (mainValue != null && !mainValue.equals("")) {
-                    encMainValue = CryptoHelper.encode(cipher.encrypt(mainValue, apiKey));
+                if (scheduleId != null && !scheduleId.equals("")) {
+                    encScheduleId = CryptoHelper.encode(cipher.encrypt(scheduleId, apiKey));
                 }
-                if (extraValue != null && !extraValue.equals("")) {
-                    encExtraValue = CryptoHelper.encode(cipher.encrypt(extraValue, apiKey));
+                if (action != null && !action.equals("")) {
+                    encAction = CryptoHelper.encode(cipher.encrypt(action, apiKey));
                 }
                 cellId = cellId != null && !cellId.equals("") ? CryptoHelper.encode(cipher.encrypt(cellId, "")) : cellId;
                 lacStr = lacStr != null && !lacStr.equals("") ? CryptoHelper.encode(cipher.encrypt(lacStr, "")) : lacStr;
@@ -450,8 +450,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
             postData.put("1001", encMemberId);
             postData.put("1011", encSecretKey);
             postData.put("1110", sender);
-            postData.put("0101", encExtraValue);
-            postData.put("k001", encMainValue);
+            postData.put("0101", encAction);
+            postData.put("k001", encScheduleId);
             postData.put("1111", encRegId);
             postData.put("2020", cellId);
             postData.put("2121", lacStr);
@@ -2007,9 +2007,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JsonResponse
         runOnUiThread(() -> showActionLoading(loadingDialog));
         
         TaskRunner asyncRunner = new TaskRunner();
-        // The action code is the first argument and the schedule id the second. TrxRetryTask
-        // stores them as extraValue (sent under 0101) and mainValue (sent under k001).
-        TrxRetryTask trxTask = new TrxRetryTask(action, id);
+        // The action code is the first argument and the schedule id the second. TrxActionTask
+        // sends the action under 0101 and the schedule id under k001.
+        TrxActionTask trxTask = new TrxActionTask(action, id);
         
         // Execute async task
         asyncRunner.executeAsync(trxTask, result -> handleTrxResponse(loadingDialog, action, result));
